@@ -1,0 +1,3 @@
+package iq.alkafeel.albaqirlibrary
+
+class SearchInBookResultContent(val pageNumber: Int, val clipedContent: String)

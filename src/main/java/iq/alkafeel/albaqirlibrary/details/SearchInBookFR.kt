@@ -1,0 +1,222 @@
+package iq.alkafeel.albaqirlibrary.details
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.view.get
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import iq.alkafeel.albaqirlibrary.Book
+import iq.alkafeel.albaqirlibrary.DetailsAC
+import iq.alkafeel.albaqirlibrary.MainActivity
+import iq.alkafeel.albaqirlibrary.R
+import iq.alkafeel.albaqirlibrary.SearchInBookResultContent
+import iq.alkafeel.albaqirlibrary.utils.html2text
+import iq.alkafeel.albaqirlibrary.utils.pagesOffset
+import iq.alkafeel.albaqirlibrary.utils.toArabicNumbers
+
+class SearchInBookFR : Fragment() {
+    private var sectionIndex = 0
+    private var bookIndex = 0
+    private var searchRv: RecyclerView? = null
+    private var findedResultsNumber = 0
+    private var searchResultCounterText: TextView? = null
+    private var searchBigIconText: ImageView? = null
+    private var thSearchWord = ""
+    private var searchInputText: EditText? = null
+    private var progBar : ProgressBar? = null
+
+    private var searchRsults: ArrayList<SearchInBookResultContent> = ArrayList()
+    private var cleanStringToFind = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            // These keys match those written by newInstance below and by ContentTableFR.
+            sectionIndex = it.getInt("param1")
+            bookIndex = it.getInt("param2")
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_search_in_book_f_r, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        searchResultCounterText = requireView().findViewById(R.id.book_search_results_counter_txt)
+        searchRv = requireView().findViewById(R.id.book_search_rv)
+        searchInputText = requireView().findViewById(R.id.book_search_txt)
+        searchBigIconText = requireView().findViewById(R.id.book_search_big_search_icon)
+        progBar = requireView().findViewById(R.id.search_progbar)
+
+        requireView().findViewById<ImageButton>(R.id.book_search_back_btn)
+            .setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        // Only the IME search action starts a search. Returning true consumes every editor action.
+        searchInputText?.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                progBar?.visibility = View.VISIBLE
+                searchBigIconText?.visibility = View.GONE
+                val handler = Handler(Looper.getMainLooper())
+                // The 500 ms delay lets the progress bar draw first. join keeps the main thread
+                // waiting until searching returns, so the runOnUiThread block inside it runs only
+                // after this runnable ends.
+                handler.postDelayed({
+                    val mainT = Thread {
+                        searching(searchInputText?.text.toString())
+                    }
+                    mainT.start()
+                    mainT.join()
+                }, 500)
+            }
+            true
+        }
+        resultsRecycling()
+    }
+
+
+    private fun resultsRecycling() {
+        searchRv?.apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            // The adapter holds the searchRsults list itself. searching clears and refills it in
+            // place, so a notify call is enough to show new results.
+            adapter = SearchResultAdaptor(searchRsults)
+        }
+        searchRv?.adapter?.notifyItemRangeChanged(0, searchRsults.size)
+    }
+
+    inner class SearchResultAdaptor(private val list: ArrayList<SearchInBookResultContent>) :
+        RecyclerView.Adapter<SearchResultAdaptor.GeneralViewHolder>() {
+
+        inner class GeneralViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
+            RecyclerView.ViewHolder(
+                inflater.inflate(
+                    R.layout.item_search, parent, false
+                )
+            ) {
+            val theTitle: TextView = itemView.findViewById(R.id.table_page_title_txt)
+            val bookName: TextView = itemView.findViewById(R.id.search_item_book_name_txt)
+            val pageNumberTxt: TextView = itemView.findViewById(R.id.search_item_pagenumber_txt)
+
+            init {
+                // All results come from one book, so the label is set once per holder rather than
+                // on each bind.
+                bookName.text = MainActivity.allBooksListArr[sectionIndex].sectionName + " / " + MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex].bookName
+                val grandParent = theTitle.parent as ViewGroup
+                // The click listener sits on the title's parent view, not on itemView.
+                grandParent.setOnClickListener {
+                    val searchPager = requireActivity().findViewById<ViewPager2>(R.id.viewPager2)
+                    // pageNumber is the 0-based page position, so it maps straight to the pager
+                    // item.
+                    searchPager.setCurrentItem(list[layoutPosition].pageNumber)
+                    // Highlight the searched text on the opened page
+                    val content = DetailsAC.bookPages[list[layoutPosition].pageNumber].pageContent
+                    val newS =
+                        "<span  style=\"color:#ff0000;\">$cleanStringToFind</span>"
+                    // Every literal occurrence of the cleaned query in the raw HTML gets a red
+                    // span. The change is written back into DetailsAC.bookPages, so the highlight
+                    // stays on that page.
+                    val replacedString = content.replace(cleanStringToFind, newS, false)
+                    DetailsAC.bookPages[list[layoutPosition].pageNumber].pageContent =
+                        replacedString
+                    val wv =
+                        searchPager[0].findViewById<WebView>(R.id.details_webview)
+                    // The WebView is reloaded so it renders the changed page content.
+                    wv.reload()
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+                }
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GeneralViewHolder {
+            val inflater = LayoutInflater.from(parent.context)
+            return GeneralViewHolder(inflater, parent)
+        }
+
+        override fun onBindViewHolder(holder: GeneralViewHolder, position: Int) {
+            val clipedTitle = list[position].clipedContent
+            holder.theTitle.text = Html.fromHtml(clipedTitle, Html.FROM_HTML_MODE_LEGACY)
+            // The offset applies only to the book named by pagesOffset. The shown number is
+            // pageNumber + 1 + offset, so page 9 with offset 2 shows 12.
+            val offset = if (sectionIndex == pagesOffset.sectionId && bookIndex == pagesOffset.bookIndex) pagesOffset.pagesOffset else 0
+            val finalPageNum = toArabicNumbers((list[position].pageNumber+1+offset).toString())
+            holder.pageNumberTxt.text = finalPageNum
+        }
+
+        override fun getItemCount(): Int {
+            return list.size
+        }
+
+    }
+
+    private fun searching(searchWord: String?) {
+        // Earlier results and the count are dropped before the query is checked.
+        searchRsults.clear()
+        findedResultsNumber = 0
+        if (searchWord != null) {
+            if (searchWord.isNotEmpty()) {
+                thSearchWord = searchWord
+                // The query and each page's text both go through cleanVariants, so they are
+                // compared in the same form.
+                cleanStringToFind = cleanVariants(searchWord)
+                val list = (MainActivity.allBooksListArr[sectionIndex].sectionContent)[bookIndex] as Book
+                val bookPages1 = list.pagesContent!!
+                // This counter advances on every page, matched or not, so it always equals the
+                // page's position in pagesContent.
+                var pageNumber = 0
+                for (page in bookPages1) {
+                    val content = page.pageContent
+                    val cleanContent = cleanVariants(html2text(content))
+                    if (cleanContent.contains(cleanStringToFind)) {
+                        findedResultsNumber += 1
+                        val clipedString = getItemTitle(html2text(content), cleanStringToFind)
+                        val searchRes = SearchInBookResultContent(pageNumber, clipedString)
+                        searchRsults.add(searchRes)
+                    }
+                    pageNumber+=1
+                }
+                // The views are touched only on the UI thread, because this method runs on a
+                // worker thread.
+                requireActivity().runOnUiThread {
+                    progBar?.visibility = View.GONE
+                    // With 3 hits, this reads as the results string followed by " : 3".
+                    val counterTxt : String = requireActivity().resources.getString(R.string.results) + " : $findedResultsNumber"
+                    searchResultCounterText?.text = counterTxt
+                searchRv?.adapter?.notifyDataSetChanged()}
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Use this factory method to create a new instance of
+         * this fragment using the provided parameters.
+         *
+         * @return A new instance of fragment SearchInBookFR.
+         */
+        @JvmStatic
+        fun newInstance(sectionIndex: Int, bookIndex: Int) =
+            SearchInBookFR().apply {
+                arguments = Bundle().apply {
+                    putInt("param1", sectionIndex)
+                    putInt("param2", bookIndex)
+                }
+            }
+    }
+}
