@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * isChecked is the only mutable field, so checked state can change after creation.
  */
 @Serializable
-internal data class ChildData(
+data class ChildData(
 	val childTitle: String,
 	val childIndex: Int,
 	var isChecked: Boolean

@@ -205,7 +205,7 @@ class DetailsAC : AppCompatActivity() {
 
                 favoriteBtn.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.fav_star_fill))
 
-                val plainText = bookPages[currentPageExactIndex].pageContent.html2text()
+                val plainText = html2text(bookPages[currentPageExactIndex].pageContent)
                 // Takes the first 50 characters. Shorter text loses its last character.
                 var bookFavLastStatus =  if(plainText.length > 50) plainText.substring(0,50) else plainText.substring(0,plainText.length-1)
                 bookFavLastStatus = try {
@@ -222,7 +222,7 @@ class DetailsAC : AppCompatActivity() {
                 if(bookFavLastStatus.isEmpty())
                     bookFavLastStatus = getString(R.string.empty_page)
 
-                MainActivity.allFavoritesListArr.add(FavouriteItem(sectionIndex,bookIndex,currentPageExactIndex, pageContent = bookFavLastStatus,
+                MainActivity.allFavoritesListArr.add(FavouriteItem(sectionIndex,bookIndex,currentPageExactIndex, pageTitle = bookFavLastStatus,
                     pageTitleTxt.text.toString()))
 
 

@@ -79,7 +79,7 @@ class FavouriteFR : Fragment() {
         }
 
         deleteAllBtn.setOnClickListener {
-            yesNoAlert(requireContext(),getString(R.string.want_do_delete_all),""){
+            requireContext().yesNoAlert(getString(R.string.want_do_delete_all),""){
                 allFavoritesListArr.clear()
                 // Needed because a search may have made this a separate copy; when both names
                 // share one list, this second clear does nothing.
@@ -168,7 +168,7 @@ class FavouriteFR : Fragment() {
             init {
                 deleteBtn.setOnClickListener {
 
-                    yesNoAlert(requireContext(),getString(R.string.want_do_delete),""){
+                    requireContext().yesNoAlert(getString(R.string.want_do_delete),""){
                         // layoutPosition indexes filteredFavourites, the list this adapter shows.
                         val removedItem = filteredFavourites.removeAt(layoutPosition)
                         // A filtered list is a separate copy, so the stored list must lose the item too

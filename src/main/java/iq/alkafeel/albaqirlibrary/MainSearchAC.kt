@@ -181,7 +181,7 @@ class MainSearchAC : AppCompatActivity() {
                     searchCounter++
 
                     // get page-item title
-                    val title = html2text(bookPage).getItemTitle(cleanStringToFind)
+                    val title = getItemTitle(html2text(bookPage), cleanStringToFind)
 
                     // result item
                     allSearchResult.add(

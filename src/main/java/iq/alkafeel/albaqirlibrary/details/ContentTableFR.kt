@@ -127,7 +127,7 @@ class ContentTableFR : Fragment() {
             val tempInt = index.toIntOrNull()
             // A numeric index is shifted by DetailsAC.bookPageOffset before toArabicNumbers. For
             // example, "12" with offset 2 shows "14". A non-numeric index is shown unchanged.
-            val finalPage = if (isInteger(index)) {toArabicNumbers((index.toInt() + DetailsAC.bookPageOffset).toString())} else {filteredBookTable[position].pageIndex}
+            val finalPage = if (index.isInteger()) {(index.toInt() + DetailsAC.bookPageOffset).toString().toArabicNumbers()} else {filteredBookTable[position].pageIndex}
             holder.thePage.text = finalPage
 
         }
