@@ -1,0 +1,61 @@
+package iq.alkafeel.albaqirlibrary
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import iq.alkafeel.albaqirlibrary.utils.Settings
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Test helper: starts the app from its manifest as Android would and follows the activities
+ * that it starts, idling the main looper while its clock moves on.
+ */
+object AppRunner {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** The app's static lists outlive a test in the same JVM; a new process starts empty. */
+    fun reset() {
+        MainActivity.allBooksListArr = ArrayList()
+        MainActivity.allFavoritesListArr = ArrayList()
+        MainSearchAC.listData = mutableListOf()
+        MainSearchAC.booksToSearchArr = ArrayList()
+        Settings.webViewArr.clear()
+        Settings.fontSize = 20f
+        Settings.fontHeight = 1.4f
+    }
+
+    fun launch(): Activity =
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The next intent that the app starts, waiting for its worker threads and timers. */
+    fun nextIntent(timeoutMillis: Long = 30000): Intent {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(app).nextStartedActivity?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "no activity was started" }
+            idle(100)
+            Thread.sleep(10)
+        }
+    }
+
+    fun next(): Activity = start(nextIntent())
+
+    /** From the launcher activity to the library screen. */
+    fun library(): MainActivity {
+        var activity = launch()
+        while (activity !is MainActivity) activity = next()
+        return activity
+    }
+}
