@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import iq.alkafeel.albaqirlibrary.utils.Settings
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -58,4 +62,17 @@ object AppRunner {
         while (activity !is MainActivity) activity = next()
         return activity
     }
+
+    /** Taps a cover (slot 1..3) on the first shelf of a section and opens that book. */
+    fun openBook(main: MainActivity, section: Int, slot: Int): DetailsAC {
+        val shelf = main.findViewById<LinearLayout>(R.id.scroller_linear).getChildAt(section)
+            .findViewById<LinearLayout>(R.id.book_container_layout).getChildAt(0)
+        shelf.findViewById<View>(listOf(R.id.item_book1, R.id.item_book2, R.id.item_book3)[slot - 1]).performClick()
+        return (next() as DetailsAC).also { idle(100) }
+    }
+
+    /** The WebView of a page that the pager has laid out. */
+    fun page(details: DetailsAC, position: Int): WebView =
+        (details.myViewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)!!
+            .itemView.findViewById(R.id.details_webview)
 }

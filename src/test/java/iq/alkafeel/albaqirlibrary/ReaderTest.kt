@@ -1,0 +1,226 @@
+package iq.alkafeel.albaqirlibrary
+
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import iq.alkafeel.albaqirlibrary.utils.Settings
+import iq.alkafeel.albaqirlibrary.utils.loadInteger
+import iq.alkafeel.albaqirlibrary.utils.loadString
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J5 to J10: reading a book opened from the library, and the reader's tools. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderTest {
+    private lateinit var main: MainActivity
+    private lateinit var details: DetailsAC
+    private val pager get() = details.myViewPager2
+
+    @Before
+    fun setUp() {
+        AppRunner.reset()
+        main = AppRunner.library()
+        // Section 2, book 2: the book that pagesOffset numbers from 657.
+        details = AppRunner.openBook(main, 1, 2)
+    }
+
+    private fun loaded(position: Int) = shadowOf(AppRunner.page(details, position)).lastLoadDataWithBaseURL.data
+
+    private fun tap(id: Int) {
+        details.findViewById<View>(id).performClick()
+        AppRunner.idle(500)
+    }
+
+    private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    private fun list(id: Int) = details.findViewById<RecyclerView>(id).also { AppRunner.idle(100) }
+
+    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun starIcon() = shadowOf(details.findViewById<ImageButton>(R.id.details_fav_btn).drawable).createdFromResId
+
+    @Test
+    fun aTappedCoverOpensItsPagesStyledRightToLeft() {
+        assertEquals("كتب التاريخ / أخبار العلماء", details.findViewById<TextView>(R.id.page_title_txt).text)
+        assertEquals(4, pager.adapter!!.itemCount)
+        val html = loaded(0)
+        assertTrue(html.contains("<style type='text/css'>body { margin"))
+        assertTrue(html.contains("<body style='line-height:1.4 ; direction: rtl; text-align: justify;'>"))
+        assertTrue(html.contains("هذا كتاب أخبار العلماء"))
+
+        val webView = AppRunner.page(details, 0)
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        webView.scrollTo(0, 80)
+        assertFalse(pager.isUserInputEnabled)
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertTrue(pager.isUserInputEnabled)
+    }
+
+    @Test
+    fun withNoLibraryLoadedTheReaderRestartsThroughTheSplash() {
+        AppRunner.reset()
+        val restarted = AppRunner.start(details.intent)
+        assertEquals(0, loadInteger(restarted, "versionCode", 11))
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals(Splasher::class.java.name, AppRunner.nextIntent().component!!.className)
+    }
+
+    @Test
+    fun goToPageTakesOffTheBookOffsetAndRefusesNonNumbers() {
+        tap(R.id.details_goto_page_btn)
+        (dialogView(R.id.gotopage_txt) as EditText).setText("659")
+        dialogView(R.id.alert_goto_page_btn).performClick()
+        assertEquals(2, pager.currentItem)
+
+        tap(R.id.details_goto_page_btn)
+        (dialogView(R.id.gotopage_txt) as EditText).setText("")
+        dialogView(R.id.alert_goto_page_btn).performClick()
+        assertEquals(details.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, pager.currentItem)
+    }
+
+    @Test
+    fun goToPageInABookWithoutOffsetUsesThePrintedNumber() {
+        details.finish()
+        details = AppRunner.openBook(main, 0, 1)
+        tap(R.id.details_goto_page_btn)
+        (dialogView(R.id.gotopage_txt) as EditText).setText("4")
+        dialogView(R.id.alert_goto_page_btn).performClick()
+        assertEquals(3, pager.currentItem)
+    }
+
+    @Test
+    fun theContentsListNumbersWithTheOffsetFiltersAndJumps() {
+        tap(R.id.details_content_btn)
+        val table = list(R.id.table_rv)
+        assertEquals(5, table.adapter!!.itemCount)
+        assertEquals("المقدمة", text(row(table, 0), R.id.table_page_title_txt))
+        assertEquals("٦٥٧", text(row(table, 0), R.id.table_page_indx_txt))
+        assertEquals("٦٦٠", text(row(table, 4), R.id.table_page_indx_txt))
+
+        details.findViewById<EditText>(R.id.table_search_text).setText("الخاتمة")
+        assertEquals(1, table.adapter!!.itemCount)
+        AppRunner.idle(100)
+        row(table, 0).performClick()
+        AppRunner.idle(500)
+        assertEquals(3, pager.currentItem)
+        assertEquals(0, details.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun searchInBookListsMatchingPagesAndJumpsToOne() {
+        tap(R.id.details_search_btn)
+        val field = details.findViewById<EditText>(R.id.book_search_txt)
+        field.setText("العقل")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRunner.idle(1000)
+        assertEquals("${details.getString(R.string.results)} : 1", text(details.window.decorView, R.id.book_search_results_counter_txt))
+        val results = list(R.id.book_search_rv)
+        assertEquals("٦٥٨", text(row(results, 0), R.id.search_item_pagenumber_txt))
+        assertEquals("كتب التاريخ / أخبار العلماء", text(row(results, 0), R.id.search_item_book_name_txt))
+        assertTrue(text(row(results, 0), R.id.table_page_title_txt).contains("العقل"))
+
+        row(results, 0).performClick()
+        AppRunner.idle(500)
+        assertEquals(1, pager.currentItem)
+        assertTrue(DetailsAC.bookPages[1].pageContent.contains("<span  style=\"color:#ff0000;\">العقل</span>"))
+        assertEquals(0, details.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun searchInBookMatchesAlefAndTehMarbutaVariants() {
+        tap(R.id.details_search_btn)
+        val field = details.findViewById<EditText>(R.id.book_search_txt)
+        for ((word, count) in listOf("اصول" to 1, "مكتبه" to 2, "المكتبة" to 2, "غائب" to 0)) {
+            field.setText(word)
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            AppRunner.idle(1000)
+            assertEquals(word, count, list(R.id.book_search_rv).adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun theStarFavouritesTheShownPageAndFollowsThePager() {
+        tap(R.id.details_fav_btn)
+        assertEquals(R.drawable.fav_star_fill, starIcon())
+        val saved = Json.decodeFromString<ArrayList<FavouriteItem>>(loadString(details, "allFavoritesListArrStr", ""))
+        assertEquals(1, saved.size)
+        assertEquals(0, saved[0].pageIndex)
+        assertEquals(" المقدمة هذا كتاب أخبار العلماء وهو كتاب", saved[0].pageTitle)
+        assertEquals("كتب التاريخ / أخبار العلماء", saved[0].pageDescription)
+
+        pager.setCurrentItem(1, false)
+        AppRunner.idle(100)
+        assertEquals(R.drawable.fav_star, starIcon())
+        pager.setCurrentItem(0, false)
+        AppRunner.idle(100)
+        assertEquals(R.drawable.fav_star_fill, starIcon())
+
+        AppRunner.start(android.content.Intent(main, MainActivity::class.java))
+        assertEquals(1, MainActivity.allFavoritesListArr.size)
+        tap(R.id.details_fav_btn)
+        assertEquals(R.drawable.fav_star, starIcon())
+        assertEquals("[]", loadString(details, "allFavoritesListArrStr", ""))
+    }
+
+    @Test
+    fun theFavouriteSnippetFallsBackForPagesOfOneOrTwoWords() {
+        DetailsAC.bookPages[0].pageContent = "<body><p>كلمة!</p></body>"
+        tap(R.id.details_fav_btn)
+        assertEquals(details.getString(R.string.white_as_original), MainActivity.allFavoritesListArr[0].pageTitle)
+        DetailsAC.bookPages[1].pageContent = "<body><p>كلمتان فقط</p></body>"
+        pager.setCurrentItem(1, false)
+        AppRunner.idle(100)
+        tap(R.id.details_fav_btn)
+        assertEquals(details.getString(R.string.empty_page), MainActivity.allFavoritesListArr[1].pageTitle)
+    }
+
+    @Test
+    fun settingsResizeEveryPageSaveAndComeBack() {
+        tap(R.id.details_gear_btn)
+        dialogView(R.id.setting_default_btn).performClick()
+        dialogView(R.id.font_size_plus_btn).performClick()
+        dialogView(R.id.font_height_plus_btn).performClick()
+        assertEquals("21.0", loadString(details, "fontSize", ""))
+        assertEquals("2.0", loadString(details, "fontHeight", ""))
+        assertEquals(21, AppRunner.page(details, 0).settings.defaultFontSize)
+        assertTrue(loaded(0).contains("line-height:2.0 ;"))
+
+        Settings.fontSize = 0f
+        AppRunner.start(android.content.Intent(main, MainActivity::class.java))
+        assertEquals(21f, Settings.fontSize)
+        assertEquals(2.0f, Settings.fontHeight)
+    }
+
+    @Test
+    fun fontSizeAndLineHeightStayWithinTheirBounds() {
+        tap(R.id.details_gear_btn)
+        dialogView(R.id.setting_default_btn).performClick()
+        dialogView(R.id.font_size_minus_btn).performClick()
+        assertEquals(20f, Settings.fontSize)
+        repeat(85) { dialogView(R.id.font_size_plus_btn).performClick() }
+        assertEquals(100f, Settings.fontSize)
+        repeat(10) { dialogView(R.id.font_height_plus_btn).performClick() }
+        val top = Settings.fontHeight
+        assertTrue(top >= 3f && top < 3.2f)
+        dialogView(R.id.font_height_plus_btn).performClick()
+        assertEquals(top, Settings.fontHeight)
+        dialogView(R.id.font_height_minus_btn).performClick()
+        assertEquals(top - 0.1f, Settings.fontHeight, 0.001f)
+    }
+}
