@@ -12,6 +12,7 @@ import iq.alkafeel.albaqirlibrary.utils.Settings
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -30,15 +31,20 @@ object AppRunner {
         Settings.webViewArr.clear()
         Settings.fontSize = 20f
         Settings.fontHeight = 1.4f
+        controllers.clear()
     }
 
     fun launch(): Activity =
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
+    private val controllers = mutableListOf<ActivityController<Activity>>()
+
+    /** Starts an activity; those that finished meanwhile are destroyed first, as Android does. */
     fun start(intent: Intent): Activity {
+        controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) it.pause().stop().destroy() } }
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(activityClass, intent).setup().get()
+        return Robolectric.buildActivity(activityClass, intent).also { controllers += it }.setup().get()
     }
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -47,9 +53,9 @@ object AppRunner {
     fun nextIntent(timeoutMillis: Long = 30000): Intent {
         val deadline = System.currentTimeMillis() + timeoutMillis
         while (true) {
+            idle(100)
             shadowOf(app).nextStartedActivity?.let { return it }
             check(System.currentTimeMillis() < deadline) { "no activity was started" }
-            idle(100)
             Thread.sleep(10)
         }
     }
