@@ -39,6 +39,15 @@ object AppRunner {
 
     private val controllers = mutableListOf<ActivityController<Activity>>()
 
+    /**
+     * Destroys the activities that a test left open: AppCompat keeps them in a static list and
+     * would recreate them in a later test that changes the night mode.
+     */
+    fun closeAll() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+    }
+
     /** Starts an activity; those that finished meanwhile are destroyed first, as Android does. */
     fun start(intent: Intent): Activity {
         controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) it.pause().stop().destroy() } }

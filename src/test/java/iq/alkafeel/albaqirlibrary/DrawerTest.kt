@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowLog
 class DrawerTest {
     private lateinit var main: MainActivity
     private val offsetBookTitle = " المقدمة هذا كتاب أخبار العلماء وهو كتاب"
+
+    @After
+    fun tearDown() = AppRunner.closeAll()
 
     @Before
     fun setUp() {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import iq.alkafeel.albaqirlibrary.utils.toArabicNumbers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 class LibraryTest {
     private lateinit var main: MainActivity
     private val groups get() = main.findViewById<LinearLayout>(R.id.scroller_linear)
+
+    @After
+    fun tearDown() = AppRunner.closeAll()
 
     @Before
     fun setUp() {

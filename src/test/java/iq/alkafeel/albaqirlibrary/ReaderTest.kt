@@ -14,6 +14,7 @@ import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,9 @@ class ReaderTest {
     private lateinit var main: MainActivity
     private lateinit var details: DetailsAC
     private val pager get() = details.myViewPager2
+
+    @After
+    fun tearDown() = AppRunner.closeAll()
 
     @Before
     fun setUp() {

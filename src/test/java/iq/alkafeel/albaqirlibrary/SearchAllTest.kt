@@ -1,0 +1,174 @@
+package iq.alkafeel.albaqirlibrary
+
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J15: the search area and the search over the ticked books. */
+@RunWith(RobolectricTestRunner::class)
+class SearchAllTest {
+    private lateinit var main: MainActivity
+    private lateinit var search: MainSearchAC
+
+    @After
+    fun tearDown() = AppRunner.closeAll()
+
+    @Before
+    fun setUp() {
+        AppRunner.reset()
+        main = AppRunner.library()
+        main.findViewById<View>(R.id.main_search_btn).performClick()
+        search = AppRunner.next() as MainSearchAC
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun list(id: Int) = search.findViewById<RecyclerView>(id).also { AppRunner.idle(100) }
+
+    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun openArea(): RecyclerView {
+        search.findViewById<View>(R.id.main_search_area_txt).performClick()
+        AppRunner.idle(500)
+        return list(R.id.search_area_rv)
+    }
+
+    private fun expand(area: RecyclerView, position: Int) {
+        row(area, position).findViewById<View>(R.id.item_parent_expand_arrow_img).performClick()
+        AppRunner.idle(100)
+    }
+
+    private fun rowTitles(area: RecyclerView) = (0 until area.adapter!!.itemCount).map {
+        val row = row(area, it)
+        row.findViewById<TextView>(R.id.item_search_parent_title)?.text?.toString()
+            ?: ("  " + text(row, R.id.search_child_item_title))
+    }
+
+    private fun tick(area: RecyclerView, position: Int) =
+        row(area, position).findViewById<View>(R.id.search_area_item_radio).performClick()
+
+    private fun closeArea() {
+        search.findViewById<View>(R.id.search_area_back_btn).performClick()
+        AppRunner.idle(500)
+    }
+
+    /** Opens the area, ticks the last two books of the second section and closes it. */
+    private fun tickHistoryBooks() {
+        val area = openArea()
+        expand(area, 1)
+        tick(area, 3)
+        tick(area, 4)
+        closeArea()
+    }
+
+    private fun find(word: String) {
+        val field = search.findViewById<EditText>(R.id.main_search_txt)
+        field.setText(word)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRunner.idle(600)
+    }
+
+    private fun results(): RecyclerView {
+        val counter = search.findViewById<TextView>(R.id.book_search_results_counter_txt)
+        val deadline = System.currentTimeMillis() + 10000
+        while (counter.text.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            AppRunner.idle(50)
+        }
+        return list(R.id.main_search_rv)
+    }
+
+    @Test
+    fun searchingTheTickedBooksListsResultsThatOpenTheHighlightedPage() {
+        assertEquals("${search.getString(R.string.number_of_books)} : 0", text(search.window.decorView, R.id.search_books_number))
+        tickHistoryBooks()
+        assertEquals("${search.getString(R.string.number_of_books)} : 2", text(search.window.decorView, R.id.search_books_number))
+
+        find("العقل")
+        val results = results()
+        assertEquals("${search.getString(R.string.results)} : 2", text(search.window.decorView, R.id.book_search_results_counter_txt))
+        assertEquals("كتب التاريخ / أخبار العلماء", text(row(results, 0), R.id.search_item_book_name_txt))
+        assertEquals("٦٥٨", text(row(results, 0), R.id.search_item_pagenumber_txt))
+        assertEquals("٢", text(row(results, 1), R.id.search_item_pagenumber_txt))
+        assertTrue(text(row(results, 0), R.id.table_page_title_txt).contains("القراءة زاد العقل"))
+
+        row(results, 0).performClick()
+        val details = AppRunner.next() as DetailsAC
+        AppRunner.idle(100)
+        assertEquals(1, details.myViewPager2.currentItem)
+        assertEquals("أخبار العلماء", details.findViewById<TextView>(R.id.page_title_txt).text.split(" / ")[1])
+        assertTrue(shadowOf(AppRunner.page(details, 1)).lastLoadDataWithBaseURL.data
+            .contains("<span  style=\"color:#ff0000;\">العقل</span>"))
+    }
+
+    @Test
+    fun shortWordsAndAnEmptyAreaOnlyShowToasts() {
+        find("ال")
+        assertEquals(search.getString(R.string.write_search_word), ShadowToast.getTextOfLatestToast())
+        find("العقل")
+        assertEquals(search.getString(R.string.detrmin_search_area), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, list(R.id.main_search_rv).adapter?.itemCount ?: 0)
+    }
+
+    @Test
+    fun alefAndTehMarbutaVariantsMatch() {
+        tickHistoryBooks()
+        find("اصول الكتابه")
+        assertEquals(2, results().adapter!!.itemCount)
+    }
+
+    @Test
+    fun checkAllAndUncheckAllMarkEveryBook() {
+        val area = openArea()
+        expand(area, 0)
+        search.findViewById<View>(R.id.search_area_check_btn).performClick()
+        AppRunner.idle(100)
+        assertTrue(MainSearchAC.listData.flatMap { it.subList }.all { it.isChecked })
+        assertTrue(row(area, 1).findViewById<RadioButton>(R.id.search_area_item_radio).isChecked)
+        search.findViewById<View>(R.id.search_area_uncheck_btn).performClick()
+        AppRunner.idle(100)
+        assertTrue(MainSearchAC.listData.flatMap { it.subList }.none { it.isChecked })
+        assertTrue(!row(area, 1).findViewById<RadioButton>(R.id.search_area_item_radio).isChecked)
+    }
+
+    @Test
+    fun expandingAndCollapsingKeepTheRowsInOrder() {
+        val area = openArea()
+        assertEquals(listOf("كتب الأدب", "كتب التاريخ"), rowTitles(area))
+        expand(area, 1)
+        expand(area, 0)
+        assertEquals(listOf("كتب الأدب", "  ديوان الحكمة", "  رسائل في الأخلاق", "كتب التاريخ",
+            "  تاريخ المدن", "  أخبار العلماء", "  رحلة إلى المكتبة"), rowTitles(area))
+        expand(area, 0)
+        assertEquals(listOf("كتب الأدب", "كتب التاريخ", "  تاريخ المدن", "  أخبار العلماء", "  رحلة إلى المكتبة"), rowTitles(area))
+        tick(area, 4)
+        assertTrue(MainSearchAC.listData[1].subList[2].isChecked)
+        tick(area, 4)
+        assertTrue(!MainSearchAC.listData[1].subList[2].isChecked)
+    }
+
+    @Test
+    fun areaAndResultsComeBackWhenTheScreenReopens() {
+        tickHistoryBooks()
+        find("العقل")
+        results()
+        search.finish()
+        search = AppRunner.start(Intent(main, MainSearchAC::class.java)) as MainSearchAC
+        assertEquals("${search.getString(R.string.number_of_books)} : 2", text(search.window.decorView, R.id.search_books_number))
+        assertEquals(2, list(R.id.main_search_rv).adapter!!.itemCount)
+        assertEquals(5, MainSearchAC.listData.size)
+    }
+}
