@@ -193,6 +193,7 @@ class FavouriteFR : Fragment() {
                         putExtra("sectionIndex", filteredFavourites[layoutPosition].sectionIndex)
                         putExtra("bookIndex", filteredFavourites[layoutPosition].bookIndex)
                         putExtra("pageIndex", filteredFavourites[layoutPosition].pageIndex)
+                        putExtra("section_name", allBooksListArr[filteredFavourites[layoutPosition].sectionIndex].sectionName)
                     }
                     startActivity(intent)
                 }

@@ -240,6 +240,7 @@ class MainSearchAC : AppCompatActivity() {
                     intent.putExtra("sectionIndex", list[layoutPosition].sectionIndex)
                     intent.putExtra("bookIndex", list[layoutPosition].bookIndex)
                     intent.putExtra("pageIndex", list[layoutPosition].pageIndex)
+                    intent.putExtra("section_name", MainActivity.allBooksListArr[list[layoutPosition].sectionIndex].sectionName)
                     intent.putExtra("searchWord", cleanStringToFind)
                     startActivity(intent)
                 }

@@ -89,6 +89,11 @@ class DrawerTest {
         val opened = AppRunner.nextIntent()
         assertEquals(DetailsAC::class.java.name, opened.component!!.className)
         assertEquals(listOf(0, 0, 2), listOf("sectionIndex", "bookIndex", "pageIndex").map { opened.getIntExtra(it, -1) })
+        val details = AppRunner.start(opened) as DetailsAC
+        AppRunner.idle(100)
+        assertEquals(2, details.myViewPager2.currentItem)
+        assertEquals("كتب الأدب / ديوان الحكمة", details.findViewById<TextView>(R.id.page_title_txt).text)
+        details.finish()
 
         row(list, 0).findViewById<View>(R.id.fav_table_delete_btn2).performClick()
         answerAlert(yes = false)

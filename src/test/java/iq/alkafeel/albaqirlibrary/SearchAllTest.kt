@@ -109,7 +109,7 @@ class SearchAllTest {
         val details = AppRunner.next() as DetailsAC
         AppRunner.idle(100)
         assertEquals(1, details.myViewPager2.currentItem)
-        assertEquals("أخبار العلماء", details.findViewById<TextView>(R.id.page_title_txt).text.split(" / ")[1])
+        assertEquals("كتب التاريخ / أخبار العلماء", details.findViewById<TextView>(R.id.page_title_txt).text)
         assertTrue(shadowOf(AppRunner.page(details, 1)).lastLoadDataWithBaseURL.data
             .contains("<span  style=\"color:#ff0000;\">العقل</span>"))
     }
