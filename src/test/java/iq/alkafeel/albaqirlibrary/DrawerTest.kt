@@ -15,8 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +25,8 @@ import org.robolectric.shadows.ShadowLog
 
 /** J11 to J14: the library screen's drawer. */
 @RunWith(RobolectricTestRunner::class)
-class DrawerTest {
-    private lateinit var main: MainActivity
+class DrawerTest : LibraryScreenTest() {
     private val offsetBookTitle = " المقدمة هذا كتاب أخبار العلماء وهو كتاب"
-
-    @After
-    fun tearDown() = AppRunner.closeAll()
-
-    @Before
-    fun setUp() {
-        AppRunner.reset()
-        main = AppRunner.library()
-    }
 
     private fun drawer(id: Int) {
         main.findViewById<View>(R.id.drawer_btn).performClick()
@@ -62,10 +50,6 @@ class DrawerTest {
         drawer(R.id.drawer_fav_btn)
         return main.findViewById<RecyclerView>(R.id.table_rv).also { AppRunner.idle(100) }
     }
-
-    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     private fun answerAlert(yes: Boolean) {
         ShadowDialog.getLatestDialog().findViewById<View>(if (yes) R.id.alert_ok_btn else R.id.alert_cancel_btn).performClick()

@@ -9,8 +9,6 @@ import android.widget.TextView
 import iq.alkafeel.albaqirlibrary.utils.toArabicNumbers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,18 +16,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** J3 and J4: the shelves, the list display and the filter by book name. */
 @RunWith(RobolectricTestRunner::class)
-class LibraryTest {
-    private lateinit var main: MainActivity
+class LibraryTest : LibraryScreenTest() {
     private val groups get() = main.findViewById<LinearLayout>(R.id.scroller_linear)
-
-    @After
-    fun tearDown() = AppRunner.closeAll()
-
-    @Before
-    fun setUp() {
-        AppRunner.reset()
-        main = AppRunner.library()
-    }
 
     private fun rows(section: Int): LinearLayout =
         groups.getChildAt(section).findViewById(R.id.book_container_layout)

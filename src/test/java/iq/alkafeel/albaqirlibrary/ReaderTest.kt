@@ -14,7 +14,6 @@ import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,18 +24,13 @@ import org.robolectric.shadows.ShadowToast
 
 /** J5 to J10: reading a book opened from the library, and the reader's tools. */
 @RunWith(RobolectricTestRunner::class)
-class ReaderTest {
-    private lateinit var main: MainActivity
+class ReaderTest : LibraryScreenTest() {
     private lateinit var details: DetailsAC
     private val pager get() = details.myViewPager2
 
-    @After
-    fun tearDown() = AppRunner.closeAll()
-
     @Before
-    fun setUp() {
-        AppRunner.reset()
-        main = AppRunner.library()
+    override fun setUp() {
+        super.setUp()
         // Section 2, book 2: the book that pagesOffset numbers from 657.
         details = AppRunner.openBook(main, 1, 2)
     }
@@ -51,10 +45,6 @@ class ReaderTest {
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
     private fun list(id: Int) = details.findViewById<RecyclerView>(id).also { AppRunner.idle(100) }
-
-    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     private fun starIcon() = shadowOf(details.findViewById<ImageButton>(R.id.details_fav_btn).drawable).createdFromResId
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,26 +18,17 @@ import org.robolectric.shadows.ShadowToast
 
 /** J15: the search area and the search over the ticked books. */
 @RunWith(RobolectricTestRunner::class)
-class SearchAllTest {
-    private lateinit var main: MainActivity
+class SearchAllTest : LibraryScreenTest() {
     private lateinit var search: MainSearchAC
 
-    @After
-    fun tearDown() = AppRunner.closeAll()
-
     @Before
-    fun setUp() {
-        AppRunner.reset()
-        main = AppRunner.library()
+    override fun setUp() {
+        super.setUp()
         main.findViewById<View>(R.id.main_search_btn).performClick()
         search = AppRunner.next() as MainSearchAC
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun list(id: Int) = search.findViewById<RecyclerView>(id).also { AppRunner.idle(100) }
-
-    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun openArea(): RecyclerView {
         search.findViewById<View>(R.id.main_search_area_txt).performClick()
