@@ -31,7 +31,6 @@ object AppRunner {
         Settings.webViewArr.clear()
         Settings.fontSize = 20f
         Settings.fontHeight = 1.4f
-        controllers.clear()
     }
 
     fun launch(): Activity =
@@ -44,13 +43,15 @@ object AppRunner {
      * would recreate them in a later test that changes the night mode.
      */
     fun closeAll() {
-        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.forEach { runCatching { close(it) } }
         controllers.clear()
     }
 
+    private fun close(controller: ActivityController<Activity>) = controller.pause().stop().destroy()
+
     /** Starts an activity; those that finished meanwhile are destroyed first, as Android does. */
     fun start(intent: Intent): Activity {
-        controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) it.pause().stop().destroy() } }
+        controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) close(it) } }
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(activityClass, intent).also { controllers += it }.setup().get()

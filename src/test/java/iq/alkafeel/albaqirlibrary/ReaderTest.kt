@@ -1,5 +1,6 @@
 package iq.alkafeel.albaqirlibrary
 
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -165,7 +166,7 @@ class ReaderTest : LibraryScreenTest() {
         AppRunner.idle(100)
         assertEquals(R.drawable.fav_star_fill, starIcon())
 
-        AppRunner.start(android.content.Intent(main, MainActivity::class.java))
+        AppRunner.start(Intent(main, MainActivity::class.java))
         assertEquals(1, MainActivity.allFavoritesListArr.size)
         tap(R.id.details_fav_btn)
         assertEquals(R.drawable.fav_star, starIcon())
@@ -196,7 +197,7 @@ class ReaderTest : LibraryScreenTest() {
         assertTrue(loaded(0).contains("line-height:2.0 ;"))
 
         Settings.fontSize = 0f
-        AppRunner.start(android.content.Intent(main, MainActivity::class.java))
+        AppRunner.start(Intent(main, MainActivity::class.java))
         assertEquals(21f, Settings.fontSize)
         assertEquals(2.0f, Settings.fontHeight)
     }
