@@ -181,7 +181,7 @@ class MainSearchAC : AppCompatActivity() {
                     searchCounter++
 
                     // get page-item title
-                    val title = getItemTitle(html2text(bookPage), cleanStringToFind)
+                    val title = getItemTitle(html2text(bookPage), thSearchWord)
 
                     // result item
                     allSearchResult.add(
@@ -236,12 +236,12 @@ class MainSearchAC : AppCompatActivity() {
                         DetailsAC::class.java
                     )
                     // layoutPosition is the row as currently shown. The searchWord extra is the
-                    // cleaned form, not the typed text.
+                    // typed text, not the cleaned form.
                     intent.putExtra("sectionIndex", list[layoutPosition].sectionIndex)
                     intent.putExtra("bookIndex", list[layoutPosition].bookIndex)
                     intent.putExtra("pageIndex", list[layoutPosition].pageIndex)
                     intent.putExtra("section_name", MainActivity.allBooksListArr[list[layoutPosition].sectionIndex].sectionName)
-                    intent.putExtra("searchWord", cleanStringToFind)
+                    intent.putExtra("searchWord", thSearchWord)
                     startActivity(intent)
                 }
             }

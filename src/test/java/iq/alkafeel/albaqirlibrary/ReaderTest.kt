@@ -141,12 +141,17 @@ class ReaderTest : LibraryScreenTest() {
     fun searchInBookMatchesAlefAndTehMarbutaVariants() {
         tap(R.id.details_search_btn)
         val field = details.findViewById<EditText>(R.id.book_search_txt)
-        for ((word, count) in listOf("اصول" to 1, "مكتبه" to 2, "المكتبة" to 2, "غائب" to 0)) {
+        for ((word, count) in listOf("اصول" to 1, "مكتبه" to 2, "غائب" to 0, "المكتبة" to 2)) {
             field.setText(word)
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             AppRunner.idle(1000)
             assertEquals(word, count, list(R.id.book_search_rv).adapter!!.itemCount)
         }
+        val results = list(R.id.book_search_rv)
+        assertTrue(text(row(results, 0), R.id.table_page_title_txt).contains("المكتبة"))
+        row(results, 0).performClick()
+        AppRunner.idle(500)
+        assertTrue(DetailsAC.bookPages[pager.currentItem].pageContent.contains("<span  style=\"color:#ff0000;\">المكتبة</span>"))
     }
 
     @Test

@@ -118,6 +118,17 @@ class SearchAllTest : LibraryScreenTest() {
         tickHistoryBooks()
         find("اصول الكتابه")
         assertEquals(2, results().adapter!!.itemCount)
+
+        search.findViewById<TextView>(R.id.book_search_results_counter_txt).text = ""
+        find("المكتبة")
+        val results = results()
+        assertEquals(5, results.adapter!!.itemCount)
+        assertTrue(text(row(results, 0), R.id.table_page_title_txt).contains("المكتبة"))
+        row(results, 0).performClick()
+        val details = AppRunner.next() as DetailsAC
+        AppRunner.idle(100)
+        assertTrue(shadowOf(AppRunner.page(details, details.myViewPager2.currentItem)).lastLoadDataWithBaseURL.data
+            .contains("<span  style=\"color:#ff0000;\">المكتبة</span>"))
     }
 
     @Test

@@ -161,11 +161,11 @@ class SearchInBookFR : Fragment() {
                     // Highlight the searched text on the opened page
                     val content = DetailsAC.bookPages[list[layoutPosition].pageNumber].pageContent
                     val newS =
-                        "<span  style=\"color:#ff0000;\">$cleanStringToFind</span>"
-                    // Every literal occurrence of the cleaned query in the raw HTML gets a red
+                        "<span  style=\"color:#ff0000;\">$thSearchWord</span>"
+                    // Every literal occurrence of the typed query in the raw HTML gets a red
                     // span. The change is written back into DetailsAC.bookPages, so the highlight
                     // stays on that page.
-                    val replacedString = content.replace(cleanStringToFind, newS, false)
+                    val replacedString = content.replace(thSearchWord, newS, false)
                     DetailsAC.bookPages[list[layoutPosition].pageNumber].pageContent =
                         replacedString
                     val wv =
@@ -218,7 +218,7 @@ class SearchInBookFR : Fragment() {
                     val cleanContent = cleanVariants(html2text(content))
                     if (cleanContent.contains(cleanStringToFind)) {
                         findedResultsNumber += 1
-                        val clipedString = getItemTitle(html2text(content), cleanStringToFind)
+                        val clipedString = getItemTitle(html2text(content), thSearchWord)
                         val searchRes = SearchInBookResultContent(pageNumber, clipedString)
                         searchRsults.add(searchRes)
                     }
