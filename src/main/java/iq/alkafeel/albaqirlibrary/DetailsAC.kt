@@ -30,6 +30,7 @@ import androidx.webkit.WebViewFeature
 
 import iq.alkafeel.albaqirlibrary.details.ContentTableFR
 import iq.alkafeel.albaqirlibrary.details.SearchInBookFR
+import iq.alkafeel.albaqirlibrary.details.highlightVariants
 import iq.alkafeel.albaqirlibrary.utils.ObservableWebView
 import iq.alkafeel.albaqirlibrary.utils.Settings
 import iq.alkafeel.albaqirlibrary.utils.html2text
@@ -155,15 +156,18 @@ class DetailsAC : AppCompatActivity() {
         })
 
         // bookPages is held in the companion, so it is shared by every instance of this activity.
-        // A null pagesContent throws here.
-        bookPages = (MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex] as Book).pagesContent!!
+        // It holds copies of the library's pages, so highlights stay out of the library. A null
+        // pagesContent throws here.
+        bookPages = ArrayList((MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex] as Book).pagesContent!!
+            .map { BookPage(it.pageIndex, it.pageContent) })
 
         if(searchWord.isNotEmpty())
             for (page in bookPages)
-                // Case-sensitive replace that wraps every occurrence of the search word in a red
-                // span. The change is written into each page's pageContent, so the highlight also
-                // ends up in the WebView tag that applySettings reloads from.
-                page.pageContent = page.pageContent.replace(searchWord,"<span  style=\"color:#ff0000;\">$searchWord</span>",false)
+                // Case-sensitive replace that wraps every occurrence of the search word, in any
+                // alef or teh marbuta form, in a red span. The change is written into each page's
+                // pageContent, so the highlight also ends up in the WebView tag that applySettings
+                // reloads from.
+                page.pageContent = highlightVariants(page.pageContent, searchWord)
 
 
         bookTableFull = (MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex] as Book).bookTableOfContents!!
@@ -196,8 +200,8 @@ class DetailsAC : AppCompatActivity() {
 
                 favoriteBtn.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.fav_star))
 
-                // Relies on favoriting() having set currentFavouriteIndex for the page now shown.
-                // It runs on every page selection and once at the end of onCreate.
+                // Relies on currentFavouriteIndex pointing at the page now shown: favoriting() sets
+                // it on every page selection and once at the end of onCreate, and adding sets it.
                 MainActivity.allFavoritesListArr.removeAt(currentFavouriteIndex)
             }
             else{
@@ -207,7 +211,7 @@ class DetailsAC : AppCompatActivity() {
 
                 val plainText = html2text(bookPages[currentPageExactIndex].pageContent)
                 // Takes the first 50 characters. Shorter text loses its last character.
-                var bookFavLastStatus =  if(plainText.length > 50) plainText.substring(0,50) else plainText.substring(0,plainText.length-1)
+                var bookFavLastStatus =  if(plainText.length > 50) plainText.substring(0,50) else plainText.dropLast(1)
                 bookFavLastStatus = try {
                     // Keeps the text from the first space up to the last space, dropping the
                     // partial words at both edges. For example, "abc def ghi" gives " def". With
@@ -224,6 +228,7 @@ class DetailsAC : AppCompatActivity() {
 
                 MainActivity.allFavoritesListArr.add(FavouriteItem(sectionIndex,bookIndex,currentPageExactIndex, pageTitle = bookFavLastStatus,
                     pageTitleTxt.text.toString()))
+                currentFavouriteIndex = MainActivity.allFavoritesListArr.lastIndex
 
 
             }
@@ -245,6 +250,12 @@ class DetailsAC : AppCompatActivity() {
         // Called directly so the star matches the starting page even if no page-selected callback
         // has run yet.
         favoriting()
+    }
+
+    // Drops this screen's WebViews from the list that applySettings reloads.
+    override fun onDestroy() {
+        super.onDestroy()
+        Settings.webViewArr.removeAll { it.context == this }
     }
 
     private fun restartApp(){
@@ -298,7 +309,7 @@ class DetailsAC : AppCompatActivity() {
                 pageContentWV.settings.allowFileAccess = true
 
                 // Every WebView created here is registered so applySettings can reload it with new
-                // font settings.
+                // font settings, until onDestroy removes it.
                 Settings.webViewArr.add(pageContentWV)
 
                 // isTouchDown feeds the scroll callback below. The event is still passed to the
@@ -366,7 +377,7 @@ class DetailsAC : AppCompatActivity() {
                     +"${Settings.fontHeight}"+
                     " ; direction: rtl; text-align: justify;'>")
                 .replace("<head>", "$css <head>"  ).
-                replace("body{ ","/n body{ ").replace("../Misc","Misc")
+                replace("body{ ","\n body{ ").replace("../Misc","Misc")
 
             holder.pageContentWV.settings.defaultFontSize = Settings.fontSize.toInt()
 
@@ -379,10 +390,10 @@ class DetailsAC : AppCompatActivity() {
 
             (holder.pageContentWV.parent as ViewGroup).setOnTouchListener { view, event ->
                 view.performClick()
-                // Signed deltas from the previous touch. Moving from (100,100) to (130,105) gives
+                // Distances from the previous touch. Moving from (100,100) to (70,105) gives
                 // 30 > 5, so paging is enabled. Returning false lets the event continue to other
                 // handlers.
-                myViewPager2.isUserInputEnabled = (event.x - oX) > (event.y - oY)
+                myViewPager2.isUserInputEnabled = abs(event.x - oX) > abs(event.y - oY)
                 Log.e(TAG, "isPagingEnabled = ${myViewPager2.isUserInputEnabled}")
                 oX = event.x
                 oY = event.y
@@ -540,7 +551,7 @@ class DetailsAC : AppCompatActivity() {
 
                 .replace("<head>", "$css <head>")
 
-                .replace("body{ ","/n body{ ")
+                .replace("body{ ","\n body{ ")
                 .replace("../Misc","Misc").replace("../Style","Style") + "<br><br>"
 
             webView.loadDataWithBaseURL("file:///android_asset/",  htmlCode,

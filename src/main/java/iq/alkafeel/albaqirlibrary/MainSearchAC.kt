@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.Html
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -125,9 +126,10 @@ class MainSearchAC : AppCompatActivity() {
         }
 
         // The check runs 500 ms later on the main looper. Words under 3 characters or an empty
-        // search area only show a toast. Returning true consumes the editor action.
-        searchText.setOnEditorActionListener { v, _, _ ->
-            Handler(Looper.getMainLooper()).postDelayed({
+        // search area only show a toast. A hardware Enter key comes down and up; only the down
+        // searches. Returning true consumes the editor action.
+        searchText.setOnEditorActionListener { v, _, event ->
+            if (event?.action != KeyEvent.ACTION_UP) Handler(Looper.getMainLooper()).postDelayed({
                 if (v.text.toString().length < 3) {
                     Toast.makeText(this, getText(R.string.write_search_word), Toast.LENGTH_SHORT)
                         .show()
@@ -157,11 +159,14 @@ class MainSearchAC : AppCompatActivity() {
     private var allSearchResult = ArrayList<SearchAllResultItem>()
     private fun searchingNow(searchWord: String) {
         // The old results are dropped before the worker starts, so they are gone while the new
-        // search runs.
+        // search runs; the list shows that at once.
         allSearchResult.clear()
+        searchRV.adapter?.notifyDataSetChanged()
         var searchCounter = 0
         searchBigIconText?.visibility= View.VISIBLE
         progBar.visibility= View.VISIBLE
+        // The worker fills its own list; the shown one changes only on the UI thread.
+        val found = ArrayList<SearchAllResultItem>()
         Thread(Runnable {
         thSearchWord = searchWord
         // The word and every page pass through cleanVariants, so both sides are compared in
@@ -184,7 +189,7 @@ class MainSearchAC : AppCompatActivity() {
                     val title = getItemTitle(html2text(bookPage), thSearchWord)
 
                     // result item
-                    allSearchResult.add(
+                    found.add(
                         SearchAllResultItem(
                             booksToSearchArr[i].sectionId,
                             booksToSearchArr[i].bookId,
@@ -200,6 +205,7 @@ class MainSearchAC : AppCompatActivity() {
         // Views may only be touched on the UI thread, hence the switch back after the loop.
         runOnUiThread {//update ui after search process
             progBar.visibility= View.GONE
+            allSearchResult.addAll(found)
             // send results count to counter textview
             searchResultsNumberTxt.text = resources.getString(R.string.results) + " : " + allSearchResult.size
             resultsRecycling()

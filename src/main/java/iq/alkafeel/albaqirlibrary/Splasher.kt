@@ -118,7 +118,7 @@ class Splasher : AppCompatActivity() {
                     for (j in secmtem.sectionContent.indices) {
                         val bookmTem = secmtem.sectionContent[j]
                         val epubReader = EpubReader()
-                        val epubBook = epubReader.readEpub(assets.open("books/" + bookmTem.bookFile + ".epub"))
+                        val epubBook = assets.open("books/" + bookmTem.bookFile + ".epub").use { epubReader.readEpub(it) }
                         ButterKnife.bind(this@Splasher)
                         val tableOfContents: MutableList<ContentTableItem> =
                             java.util.ArrayList()

@@ -59,6 +59,19 @@ object AppRunner {
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    /** Idles the main looper until a worker thread's result shows, for ten seconds at most. */
+    fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle(50)
+        }
+    }
+
+    /** The library's own pages, which a highlight on a shown page must leave unmarked. */
+    fun libraryMarked() = MainActivity.allBooksListArr.flatMap { it.sectionContent }
+        .any { book -> book.pagesContent!!.any { it.pageContent.contains("#ff0000") } }
+
     /** The next intent that the app starts, waiting for its worker threads and timers. */
     fun nextIntent(timeoutMillis: Long = 30000): Intent {
         val deadline = System.currentTimeMillis() + timeoutMillis

@@ -1,11 +1,14 @@
 package iq.alkafeel.albaqirlibrary
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import iq.alkafeel.albaqirlibrary.utils.Settings
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** J5 to J10: reading a book opened from the library, and the reader's tools. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +51,16 @@ class ReaderTest : LibraryScreenTest() {
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
     private fun list(id: Int) = details.findViewById<RecyclerView>(id).also { AppRunner.idle(100) }
+
+    private fun searchInBook(word: String) {
+        val counter = details.findViewById<TextView>(R.id.book_search_results_counter_txt)
+        counter.text = ""
+        val field = details.findViewById<EditText>(R.id.book_search_txt)
+        field.setText(word)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRunner.idle(500)
+        AppRunner.idleUntil { counter.text.isNotEmpty() }
+    }
 
     private fun starIcon() = shadowOf(details.findViewById<ImageButton>(R.id.details_fav_btn).drawable).createdFromResId
 
@@ -115,15 +130,22 @@ class ReaderTest : LibraryScreenTest() {
         AppRunner.idle(500)
         assertEquals(3, pager.currentItem)
         assertEquals(0, details.supportFragmentManager.backStackEntryCount)
+
+        // An entry for part_000.html has no page number.
+        MainActivity.allBooksListArr[1].sectionContent[details.intent.getIntExtra("bookIndex", 0)]
+            .bookTableOfContents!!.add(ContentTableItem("", "الغلاف"))
+        tap(R.id.details_content_btn)
+        details.findViewById<EditText>(R.id.table_search_text).setText("الغلاف")
+        row(list(R.id.table_rv), 0).performClick()
+        AppRunner.idle(500)
+        assertEquals(3, pager.currentItem)
+        assertEquals(0, details.supportFragmentManager.backStackEntryCount)
     }
 
     @Test
     fun searchInBookListsMatchingPagesAndJumpsToOne() {
         tap(R.id.details_search_btn)
-        val field = details.findViewById<EditText>(R.id.book_search_txt)
-        field.setText("العقل")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        AppRunner.idle(1000)
+        searchInBook("العقل")
         assertEquals("${details.getString(R.string.results)} : 1", text(details.window.decorView, R.id.book_search_results_counter_txt))
         val results = list(R.id.book_search_rv)
         assertEquals("٦٥٨", text(row(results, 0), R.id.search_item_pagenumber_txt))
@@ -135,20 +157,46 @@ class ReaderTest : LibraryScreenTest() {
         assertEquals(1, pager.currentItem)
         assertTrue(DetailsAC.bookPages[1].pageContent.contains("<span  style=\"color:#ff0000;\">العقل</span>"))
         assertEquals(0, details.supportFragmentManager.backStackEntryCount)
+        assertFalse(AppRunner.libraryMarked())
+    }
+
+    @Test
+    fun searchInBookLeavesTheMainThreadFree() {
+        val books = MainActivity.allBooksListArr[1].sectionContent
+        val index = details.intent.getIntExtra("bookIndex", 0)
+        val book = books[index]
+        val gate = CountDownLatch(1)
+        var mainThreadWaited = false
+        val pages = object : ArrayList<BookPage>(book.pagesContent!!) {
+            override fun iterator(): MutableIterator<BookPage> {
+                if (!gate.await(5, TimeUnit.SECONDS)) mainThreadWaited = true
+                return super.iterator()
+            }
+        }
+        books[index] = Book(book.bookId, book.bookName, book.bookFile, book.bookPart, book.bookPagesNumber, pages, book.bookTableOfContents)
+        tap(R.id.details_search_btn)
+        val field = details.findViewById<EditText>(R.id.book_search_txt)
+        field.setText("العقل")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRunner.idle(500)
+        gate.countDown()
+        AppRunner.idleUntil { details.findViewById<TextView>(R.id.book_search_results_counter_txt).text.isNotEmpty() }
+        assertFalse(mainThreadWaited)
+        assertEquals(1, list(R.id.book_search_rv).childCount)
     }
 
     @Test
     fun searchInBookMatchesAlefAndTehMarbutaVariants() {
         tap(R.id.details_search_btn)
-        val field = details.findViewById<EditText>(R.id.book_search_txt)
-        for ((word, count) in listOf("اصول" to 1, "مكتبه" to 2, "غائب" to 0, "المكتبة" to 2)) {
-            field.setText(word)
-            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            AppRunner.idle(1000)
-            assertEquals(word, count, list(R.id.book_search_rv).adapter!!.itemCount)
+        for ((word, count) in listOf("اصول" to 1, "مكتبه" to 2, "" to 0, "غائب" to 0, "المكتبه" to 2)) {
+            searchInBook(word)
+            assertEquals(word, count, list(R.id.book_search_rv).childCount)
+            assertEquals(View.GONE, details.findViewById<ProgressBar>(R.id.search_progbar).visibility)
         }
         val results = list(R.id.book_search_rv)
-        assertTrue(text(row(results, 0), R.id.table_page_title_txt).contains("المكتبة"))
+        val title = results.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.table_page_title_txt).text as Spanned
+        val red = title.getSpans(0, title.length, ForegroundColorSpan::class.java).single()
+        assertEquals("المكتبة", title.substring(title.getSpanStart(red), title.getSpanEnd(red)))
         row(results, 0).performClick()
         AppRunner.idle(500)
         assertTrue(DetailsAC.bookPages[pager.currentItem].pageContent.contains("<span  style=\"color:#ff0000;\">المكتبة</span>"))
@@ -176,6 +224,15 @@ class ReaderTest : LibraryScreenTest() {
         tap(R.id.details_fav_btn)
         assertEquals(R.drawable.fav_star, starIcon())
         assertEquals("[]", loadString(details, "allFavoritesListArrStr", ""))
+
+        pager.setCurrentItem(1, false)
+        AppRunner.idle(100)
+        tap(R.id.details_fav_btn)
+        pager.setCurrentItem(2, false)
+        AppRunner.idle(100)
+        tap(R.id.details_fav_btn)
+        tap(R.id.details_fav_btn)
+        assertEquals(listOf(1), MainActivity.allFavoritesListArr.map { it.pageIndex })
     }
 
     @Test
@@ -188,10 +245,17 @@ class ReaderTest : LibraryScreenTest() {
         AppRunner.idle(100)
         tap(R.id.details_fav_btn)
         assertEquals(details.getString(R.string.empty_page), MainActivity.allFavoritesListArr[1].pageTitle)
+        DetailsAC.bookPages[2].pageContent = "<body></body>"
+        pager.setCurrentItem(2, false)
+        AppRunner.idle(100)
+        tap(R.id.details_fav_btn)
+        assertEquals(details.getString(R.string.white_as_original), MainActivity.allFavoritesListArr[2].pageTitle)
     }
 
     @Test
     fun settingsResizeEveryPageSaveAndComeBack() {
+        details.finish()
+        details = AppRunner.openBook(main, 1, 2)
         tap(R.id.details_gear_btn)
         dialogView(R.id.setting_default_btn).performClick()
         dialogView(R.id.font_size_plus_btn).performClick()
@@ -200,6 +264,7 @@ class ReaderTest : LibraryScreenTest() {
         assertEquals("2.0", loadString(details, "fontHeight", ""))
         assertEquals(21, AppRunner.page(details, 0).settings.defaultFontSize)
         assertTrue(loaded(0).contains("line-height:2.0 ;"))
+        assertTrue(Settings.webViewArr.all { it.context == details })
 
         Settings.fontSize = 0f
         AppRunner.start(Intent(main, MainActivity::class.java))

@@ -1,13 +1,17 @@
 package iq.alkafeel.albaqirlibrary
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import iq.alkafeel.albaqirlibrary.utils.saveString
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,11 +77,7 @@ class SearchAllTest : LibraryScreenTest() {
 
     private fun results(): RecyclerView {
         val counter = search.findViewById<TextView>(R.id.book_search_results_counter_txt)
-        val deadline = System.currentTimeMillis() + 10000
-        while (counter.text.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            AppRunner.idle(50)
-        }
+        AppRunner.idleUntil { counter.text.isNotEmpty() }
         return list(R.id.main_search_rv)
     }
 
@@ -102,6 +102,24 @@ class SearchAllTest : LibraryScreenTest() {
         assertEquals("كتب التاريخ / أخبار العلماء", details.findViewById<TextView>(R.id.page_title_txt).text)
         assertTrue(shadowOf(AppRunner.page(details, 1)).lastLoadDataWithBaseURL.data
             .contains("<span  style=\"color:#ff0000;\">العقل</span>"))
+        assertFalse(AppRunner.libraryMarked())
+    }
+
+    @Test
+    fun anEnterKeySearchReplacesRestoredResultsOnceWhileTheyScroll() {
+        tickHistoryBooks()
+        saveString(search, Json.encodeToString(ArrayList(List(40) { SearchAllResultItem(1, 1, it % 4, "نتيجة") })), "resultsStr")
+        search.finish()
+        search = AppRunner.start(Intent(main, MainSearchAC::class.java)) as MainSearchAC
+        val shown = list(R.id.main_search_rv)
+        assertEquals(40, shown.adapter!!.itemCount)
+        val field = search.findViewById<EditText>(R.id.main_search_txt)
+        field.setText("العقل")
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        AppRunner.idle(500)
+        shown.scrollBy(0, 3000)
+        assertEquals(2, results().adapter!!.itemCount)
     }
 
     @Test
@@ -120,7 +138,7 @@ class SearchAllTest : LibraryScreenTest() {
         assertEquals(2, results().adapter!!.itemCount)
 
         search.findViewById<TextView>(R.id.book_search_results_counter_txt).text = ""
-        find("المكتبة")
+        find("المكتبه")
         val results = results()
         assertEquals(5, results.adapter!!.itemCount)
         assertTrue(text(row(results, 0), R.id.table_page_title_txt).contains("المكتبة"))

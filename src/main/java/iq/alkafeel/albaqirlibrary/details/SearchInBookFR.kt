@@ -38,8 +38,19 @@ fun cleanVariants(str: String): String
     .replace("آ", "ا")
     .replace("ة", "ه")
 
-// Cuts a snippet around the first match of word and highlights it in red
-fun getItemTitle(content : String, word: String): String {
+// Matches word in every alef and teh marbuta form that cleanVariants treats as the same
+fun variantsRegex(word: String) = Regex(word.map {
+    when (it) { 'ا', 'أ', 'إ', 'آ' -> "[اأإآ]"; 'ه', 'ة' -> "[هة]"; else -> Regex.escape(it.toString()) }
+}.joinToString(""))
+
+// Wraps every match of word, as the text spells it, in a red span
+fun highlightVariants(text: String, word: String): String =
+    variantsRegex(word).replace(text) { "<span  style=\"color:#ff0000;\">${it.value}</span>" }
+
+// Cuts a snippet around the first match of the typed word, in the content's own spelling, and
+// highlights it in red
+fun getItemTitle(content : String, typed: String): String {
+    val word = variantsRegex(typed).find(content)?.value ?: typed
     // Window of up to 20 chars before and 30 after the first match, clamped to content; a match at
     // 50 gives chars 30 to 80.
     val sub: String = content.substring(
@@ -107,15 +118,13 @@ class SearchInBookFR : Fragment() {
                 progBar?.visibility = View.VISIBLE
                 searchBigIconText?.visibility = View.GONE
                 val handler = Handler(Looper.getMainLooper())
-                // The 500 ms delay lets the progress bar draw first. join keeps the main thread
-                // waiting until searching returns, so the runOnUiThread block inside it runs only
-                // after this runnable ends.
+                // The 500 ms delay lets the progress bar draw first. The search runs on its own
+                // thread, and its runOnUiThread block shows the results when it ends.
                 handler.postDelayed({
                     val mainT = Thread {
                         searching(searchInputText?.text.toString())
                     }
                     mainT.start()
-                    mainT.join()
                 }, 500)
             }
             true
@@ -160,12 +169,10 @@ class SearchInBookFR : Fragment() {
                     searchPager.setCurrentItem(list[layoutPosition].pageNumber)
                     // Highlight the searched text on the opened page
                     val content = DetailsAC.bookPages[list[layoutPosition].pageNumber].pageContent
-                    val newS =
-                        "<span  style=\"color:#ff0000;\">$thSearchWord</span>"
-                    // Every literal occurrence of the typed query in the raw HTML gets a red
-                    // span. The change is written back into DetailsAC.bookPages, so the highlight
-                    // stays on that page.
-                    val replacedString = content.replace(thSearchWord, newS, false)
+                    // Every occurrence of the typed query in the raw HTML, in any alef or teh
+                    // marbuta form, gets a red span. The change is written back into
+                    // DetailsAC.bookPages, so the highlight stays on that page.
+                    val replacedString = highlightVariants(content, thSearchWord)
                     DetailsAC.bookPages[list[layoutPosition].pageNumber].pageContent =
                         replacedString
                     val wv =
@@ -199,9 +206,9 @@ class SearchInBookFR : Fragment() {
     }
 
     private fun searching(searchWord: String?) {
-        // Earlier results and the count are dropped before the query is checked.
-        searchRsults.clear()
-        findedResultsNumber = 0
+        // Earlier results and the count are replaced whatever the query, on the UI thread
+        // where the adapter reads them.
+        val found = ArrayList<SearchInBookResultContent>()
         if (searchWord != null) {
             if (searchWord.isNotEmpty()) {
                 thSearchWord = searchWord
@@ -217,23 +224,25 @@ class SearchInBookFR : Fragment() {
                     val content = page.pageContent
                     val cleanContent = cleanVariants(html2text(content))
                     if (cleanContent.contains(cleanStringToFind)) {
-                        findedResultsNumber += 1
                         val clipedString = getItemTitle(html2text(content), thSearchWord)
                         val searchRes = SearchInBookResultContent(pageNumber, clipedString)
-                        searchRsults.add(searchRes)
+                        found.add(searchRes)
                     }
                     pageNumber+=1
                 }
-                // The views are touched only on the UI thread, because this method runs on a
-                // worker thread.
-                requireActivity().runOnUiThread {
-                    progBar?.visibility = View.GONE
-                    // With 3 hits, this reads as the results string followed by " : 3".
-                    val counterTxt : String = requireActivity().resources.getString(R.string.results) + " : $findedResultsNumber"
-                    searchResultCounterText?.text = counterTxt
-                searchRv?.adapter?.notifyDataSetChanged()}
             }
         }
+        // The views are touched only on the UI thread, because this method runs on a
+        // worker thread. There is no activity once the user has left the screen.
+        activity?.run { runOnUiThread {
+            findedResultsNumber = found.size
+            searchRsults.clear()
+            searchRsults.addAll(found)
+            progBar?.visibility = View.GONE
+            // With 3 hits, this reads as the results string followed by " : 3".
+            val counterTxt : String = resources.getString(R.string.results) + " : $findedResultsNumber"
+            searchResultCounterText?.text = counterTxt
+            searchRv?.adapter?.notifyDataSetChanged()} }
     }
 
     companion object {
