@@ -1,6 +1,7 @@
 package iq.alkafeel.albaqirlibrary
 
 import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -117,7 +118,9 @@ class SearchAllTest : LibraryScreenTest() {
         field.setText("العقل")
         field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
-        AppRunner.idle(500)
+        // Scrolls as soon as the search starts, before the next layout pass.
+        val progress = search.findViewById<View>(R.id.all_search_progbar)
+        while (progress.visibility != View.VISIBLE) shadowOf(Looper.getMainLooper()).runOneTask()
         shown.scrollBy(0, 3000)
         assertEquals(2, results().adapter!!.itemCount)
     }
