@@ -194,7 +194,7 @@ class ReaderTest : LibraryScreenTest() {
             assertEquals(View.GONE, details.findViewById<ProgressBar>(R.id.search_progbar).visibility)
         }
         val results = list(R.id.book_search_rv)
-        val title = results.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.table_page_title_txt).text as Spanned
+        val title = row(results, 0).findViewById<TextView>(R.id.table_page_title_txt).text as Spanned
         val red = title.getSpans(0, title.length, ForegroundColorSpan::class.java).single()
         assertEquals("المكتبة", title.substring(title.getSpanStart(red), title.getSpanEnd(red)))
         row(results, 0).performClick()
