@@ -1,3 +1,5 @@
+@file:JvmName("MainActivityKt")
+
 package iq.alkafeel.albaqirlibrary
 
 import android.animation.Animator
@@ -34,6 +36,11 @@ import iq.alkafeel.albaqirlibrary.utils.saveInteger
 import iq.alkafeel.albaqirlibrary.utils.screenSize
 import kotlinx.serialization.json.Json
 import java.io.IOException
+
+/**
+ * Java code reaches this as MainActivityKt.TAG, per the file annotation.
+ */
+val TAG = "BBBBBBBBBBBBBBB"
 
 class MainActivity : AppCompatActivity() {
 

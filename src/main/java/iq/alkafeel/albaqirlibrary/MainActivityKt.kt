@@ -1,8 +1,0 @@
-@file:JvmName("MainActivityKt")
-
-package iq.alkafeel.albaqirlibrary
-
-/**
- * Java code reaches this as MainActivityKt.TAG, per the file annotation.
- */
-val TAG = "BBBBBBBBBBBBBBB"
