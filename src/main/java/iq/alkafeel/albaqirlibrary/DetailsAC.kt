@@ -158,7 +158,7 @@ class DetailsAC : AppCompatActivity() {
         // bookPages is held in the companion, so it is shared by every instance of this activity.
         // It holds copies of the library's pages, so highlights stay out of the library. A null
         // pagesContent throws here.
-        bookPages = ArrayList((MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex] as Book).pagesContent!!
+        bookPages = ArrayList(MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex].pagesContent!!
             .map { BookPage(it.pageIndex, it.pageContent) })
 
         if(searchWord.isNotEmpty())
@@ -170,13 +170,13 @@ class DetailsAC : AppCompatActivity() {
                 page.pageContent = highlightVariants(page.pageContent, searchWord)
 
 
-        bookTableFull = (MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex] as Book).bookTableOfContents!!
+        bookTableFull = MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex].bookTableOfContents!!
         // The adapter is not set yet, so currentItem is 0 and this always takes the first table
         // entry. An empty table throws.
         pageTitle = bookTableFull[myViewPager2.currentItem].pageTitle
 
 
-        bookTitle = (MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex] as Book).bookName
+        bookTitle = MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex].bookName
 
         pageTitleTxt.text = "$sectionTitle / $bookTitle"
 

@@ -336,14 +336,14 @@ class MainActivity : AppCompatActivity() {
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         for (w in allBooksFilteredListArr.indices){
             val mainSection = allBooksFilteredListArr[w]
-            val parentRow = inflater.inflate(R.layout.book_group, null) as View
+            val parentRow = inflater.inflate(R.layout.book_group, null)
             val mainView = parentRow.findViewById<LinearLayout>(R.id.book_container_layout)
             // Creating SectionName
             parentRow.findViewById<TextView>(R.id.section_name_txt).text = mainSection.sectionName
             mainView.setBackgroundResource(R.drawable.rect_rounded_stroke)
             // Three books per shelf row
             for (q in 0 until mainSection.sectionContent.size step 3) {
-                val row = inflater.inflate(R.layout.library_shelf1, null) as View
+                val row = inflater.inflate(R.layout.library_shelf1, null)
                 // creating the specified book1
                 val firstBtn = row.findViewById<ImageButton>(R.id.item_book1)
                 firstBtn.setOnClickListener{
@@ -411,7 +411,7 @@ class MainActivity : AppCompatActivity() {
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         for (w in allBooksFilteredListArr.indices){
             val mainSection = allBooksFilteredListArr[w]
-            val parentRow = inflater.inflate(R.layout.book_group, null) as View
+            val parentRow = inflater.inflate(R.layout.book_group, null)
             val mainView = parentRow.findViewById<LinearLayout>(R.id.book_container_layout)
             // Creating SectionName
             parentRow.findViewById<TextView>(R.id.section_name_txt).text = mainSection.sectionName
@@ -419,7 +419,7 @@ class MainActivity : AppCompatActivity() {
             for (book in mainSection.sectionContent){
                 // The label is the pages_number string, a space, then the count.
                 val bookPagesNumberTxt = "${getText(R.string.pages_number)} ${book.bookPagesNumber}"
-                val row = inflater.inflate(R.layout.library_shelf2, null) as View
+                val row = inflater.inflate(R.layout.library_shelf2, null)
                 // creating the specified book
                 row.findViewById<TextView>(R.id.shelf_bookname).text = book.bookName
                 row.findViewById<TextView>(R.id.shelf_bookpages).text = bookPagesNumberTxt

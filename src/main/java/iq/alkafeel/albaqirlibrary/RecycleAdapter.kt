@@ -130,11 +130,9 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // layoutPosition is read at click time because rows shift on expand and collapse. A
             // second click on a checked button unchecks it.
-            bookCheckBox?.setOnClickListener { row ->
+            bookCheckBox?.setOnClickListener {
 
                 val data = listData[layoutPosition].subList.first()
-
-                val button = row as RadioButton
 
                 if (data.isChecked) {
 

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import iq.alkafeel.albaqirlibrary.Book
 import iq.alkafeel.albaqirlibrary.DetailsAC
 import iq.alkafeel.albaqirlibrary.MainActivity
 import iq.alkafeel.albaqirlibrary.R
@@ -215,7 +214,7 @@ class SearchInBookFR : Fragment() {
                 // The query and each page's text both go through cleanVariants, so they are
                 // compared in the same form.
                 cleanStringToFind = cleanVariants(searchWord)
-                val list = (MainActivity.allBooksListArr[sectionIndex].sectionContent)[bookIndex] as Book
+                val list = MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex]
                 val bookPages1 = list.pagesContent!!
                 // This counter advances on every page, matched or not, so it always equals the
                 // page's position in pagesContent.
