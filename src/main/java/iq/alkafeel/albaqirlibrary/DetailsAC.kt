@@ -235,9 +235,7 @@ class DetailsAC : AppCompatActivity() {
 
             // The whole favourites list is re-encoded as JSON and stored under one key after every
             // toggle.
-            val stringFormat = Json
-
-            val stringAllFavList = stringFormat.encodeToString(MainActivity.allFavoritesListArr)
+            val stringAllFavList = Json.encodeToString(MainActivity.allFavoritesListArr)
 
             saveString(this, stringAllFavList,"allFavoritesListArrStr")
         }

@@ -162,7 +162,6 @@ class MainSearchAC : AppCompatActivity() {
         // search runs; the list shows that at once.
         allSearchResult.clear()
         searchRV.adapter?.notifyDataSetChanged()
-        var searchCounter = 0
         searchBigIconText?.visibility= View.VISIBLE
         progBar.visibility= View.VISIBLE
         // The worker fills its own list; the shown one changes only on the UI thread.
@@ -182,8 +181,6 @@ class MainSearchAC : AppCompatActivity() {
                 val cleanedPage = cleanVariants(html2text(bookPage))
                 // One result per matching page, however often the word occurs on it.
                 if (cleanedPage.contains(cleanStringToFind, false)){
-
-                    searchCounter++
 
                     // get page-item title
                     val title = getItemTitle(html2text(bookPage), thSearchWord)

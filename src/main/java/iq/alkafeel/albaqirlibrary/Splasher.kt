@@ -50,7 +50,6 @@ class Splasher : AppCompatActivity() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         setContentView(R.layout.activity_splasher)
-        val uiMode = resources.configuration.uiMode
         progressBar = findViewById(R.id.progressBar)
         preparingLabel = findViewById(R.id.preparing_txt)
 
@@ -71,11 +70,10 @@ class Splasher : AppCompatActivity() {
 
             loadingAndSavingEbubLists()
         } else {
-            val json = Json
             // This replaces the list just read from the assets with the cached copy that also
             // holds pages and tables of contents.
             allBooksListArr =
-                json.decodeFromString(
+                Json.decodeFromString(
                     loadString(this@Splasher, "allBooksListStr", ""),
                 )
             Handler(Looper.getMainLooper()).postDelayed({
@@ -192,8 +190,7 @@ class Splasher : AppCompatActivity() {
 
     //saved to local Json string
     private fun loadingFinished() {
-        val j = Json
-        val encodedStr = j.encodeToString(allBooksListArr)
+        val encodedStr = Json.encodeToString(allBooksListArr)
         // saveString takes the value before the key, the reverse of loadString's key-then-default
         // order.
         saveString(this@Splasher, encodedStr,"allBooksListStr")

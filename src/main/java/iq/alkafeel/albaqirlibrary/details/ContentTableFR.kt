@@ -51,9 +51,7 @@ class ContentTableFR : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view =  inflater.inflate(R.layout.fragment_content_table_f_r, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_content_table_f_r, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,7 +122,6 @@ class ContentTableFR : Fragment() {
         override fun onBindViewHolder(holder: GeneralViewHolder, position: Int) {
             holder.theTitle.text = filteredBookTable[position].pageTitle
             val index = filteredBookTable[position].pageIndex
-            val tempInt = index.toIntOrNull()
             // A numeric index is shifted by DetailsAC.bookPageOffset before toArabicNumbers. For
             // example, "12" with offset 2 shows "14". A non-numeric index is shown unchanged.
             val finalPage = if (index.isInteger()) {(index.toInt() + DetailsAC.bookPageOffset).toString().toArabicNumbers()} else {filteredBookTable[position].pageIndex}

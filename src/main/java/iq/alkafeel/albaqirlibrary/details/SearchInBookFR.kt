@@ -116,14 +116,12 @@ class SearchInBookFR : Fragment() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 progBar?.visibility = View.VISIBLE
                 searchBigIconText?.visibility = View.GONE
-                val handler = Handler(Looper.getMainLooper())
                 // The 500 ms delay lets the progress bar draw first. The search runs on its own
                 // thread, and its runOnUiThread block shows the results when it ends.
-                handler.postDelayed({
-                    val mainT = Thread {
+                Handler(Looper.getMainLooper()).postDelayed({
+                    Thread {
                         searching(searchInputText?.text.toString())
-                    }
-                    mainT.start()
+                    }.start()
                 }, 500)
             }
             true
