@@ -275,13 +275,13 @@ class DetailsAC : AppCompatActivity() {
                 // Dark rendering is only touched when FORCE_DARK is supported. Algorithmic
                 // darkening is preferred where available, and force-dark is the fallback. Night
                 // mode turns it on; day or undefined mode turns it off.
-                if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
 
                     when (context.resources.configuration.uiMode and
                             Configuration.UI_MODE_NIGHT_MASK) {
                         Configuration.UI_MODE_NIGHT_NO, Configuration.UI_MODE_NIGHT_UNDEFINED -> {
 
-                            if(WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")){
+                            if(WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)){
                                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(this.pageContentWV.settings,false)
                             }
                             else {
@@ -291,7 +291,7 @@ class DetailsAC : AppCompatActivity() {
                         }
                         Configuration.UI_MODE_NIGHT_YES -> {
 
-                            if(WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING"))
+                            if(WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING))
                                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(this.pageContentWV.settings,true)
                             else {
                                 WebSettingsCompat.setForceDark(pageContentWV.settings, WebSettingsCompat.FORCE_DARK_ON)
@@ -338,9 +338,9 @@ class DetailsAC : AppCompatActivity() {
                         myViewPager2.isUserInputEnabled = true
                         return@setOnScrollChangedCallback
                     }
-                    // State 0 is the pager's idle state. Vertical scrolling blocks paging only
-                    // when no swipe is already running and a finger is down.
-                    if (vPagerScrollStat == 0 && isTouchDown)
+                    // Vertical scrolling blocks paging only when no swipe is already running and a
+                    // finger is down.
+                    if (vPagerScrollStat == ViewPager2.SCROLL_STATE_IDLE && isTouchDown)
                     myViewPager2.isUserInputEnabled = false
                 }
             }

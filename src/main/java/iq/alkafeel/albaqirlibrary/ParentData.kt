@@ -3,14 +3,14 @@ package iq.alkafeel.albaqirlibrary
 import kotlinx.serialization.Serializable
 
 /**
- * Type 0 is a group row; type 1 is a child row holding one ChildData.
+ * Type Constants.PARENT is a group row; Constants.CHILD is a child row holding one ChildData.
  */
 @Serializable
 data class ParentData(
 
     val parentTitle: String? = null,
 
-    var type: Int = 0,
+    var type: Int = Constants.PARENT,
 
     var subList: MutableList<ChildData> = mutableListOf(),
 

@@ -20,7 +20,7 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        return if (viewType == 0) {
+        return if (viewType == Constants.PARENT) {
 
             val parentRowView = LayoutInflater.from(parent.context).inflate(R.layout.parent_row, parent, false)
 
@@ -50,7 +50,7 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val parentData = listData[position]
 
-        if (parentData.type == 0) {
+        if (parentData.type == Constants.PARENT) {
 
             (holder as GroupViewHolder).parentTV?.text = parentData.parentTitle
 
@@ -64,7 +64,7 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // followed by another group gets a full outline.
             if (position + 1 < listData.size) {
 
-                if (listData[position+1].type == 0)
+                if (listData[position+1].type == Constants.PARENT)
 
                     holder.parentLayout?.setBackgroundResource(R.drawable.rect_rounded_stroked)
 
@@ -90,7 +90,7 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // A child before a group, or at the end, closes the rounded box.
             if (position + 1 < listData.size) {
 
-                if (listData[position+1].type == 0)
+                if (listData[position+1].type == Constants.PARENT)
 
                     holder.parentLayout?.setBackgroundResource(R.drawable.rect_rounded_lowerside)
 
@@ -173,13 +173,13 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         var nextPosition = position
 
-        if (parentModel.type == 0) {
+        if (parentModel.type == Constants.PARENT) {
 
             for (inArray in currentSubList) {
 
                 val childModel = ParentData(sectionIndex = position)
 
-                childModel.type = 1
+                childModel.type = Constants.CHILD
 
                 val sList: MutableList<ChildData> = ArrayList()
 
@@ -205,7 +205,7 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         listData[position].isExpanded = false
 
-        if (listData[position].type == 0) {
+        if (listData[position].type == Constants.PARENT) {
 
             for (ignored in currentSubList)
 

@@ -58,14 +58,14 @@ class Splasher : AppCompatActivity() {
         booksReading()
         // Checking if the stored version Code differs from the current app version code
 
-        if (11
+        if (BuildConfig.VERSION_CODE
             != loadInteger(
                 this@Splasher, "versionCode",
                 0
             )
         ) {
-            // The cached list is rebuilt whenever the stored versionCode is not 11; the default of
-            // 0 makes a first launch always rebuild.
+            // The cached list is rebuilt whenever the stored versionCode is not the app's; the
+            // default of 0 makes a first launch always rebuild.
             Log.i(TAG, "--------- All Epubs  Loading")
 
             loadingAndSavingEbubLists()
@@ -200,7 +200,7 @@ class Splasher : AppCompatActivity() {
         // versionCode is written only after the JSON is saved, so a build that stops before this
         // point is redone on the next launch.
         saveInteger(
-            this@Splasher, 11, "versionCode"
+            this@Splasher, BuildConfig.VERSION_CODE, "versionCode"
         )
         startActivity(intent)
         finish()

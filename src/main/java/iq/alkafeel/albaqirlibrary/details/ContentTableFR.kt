@@ -20,8 +20,7 @@ import iq.alkafeel.albaqirlibrary.utils.isInteger
 import iq.alkafeel.albaqirlibrary.utils.toArabicNumbers
 
 /**
- * The same keys, written as the literals "param1" and "param2", are read by SearchInBookFR, so the
- * two fragments share one argument layout.
+ * SearchInBookFR uses the same keys, so the two fragments share one argument layout.
  */
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"

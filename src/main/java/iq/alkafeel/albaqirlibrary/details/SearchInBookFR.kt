@@ -89,8 +89,8 @@ class SearchInBookFR : Fragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // These keys match those written by newInstance below and by ContentTableFR.
-            sectionIndex = it.getInt("param1")
-            bookIndex = it.getInt("param2")
+            sectionIndex = it.getInt(ARG_PARAM1)
+            bookIndex = it.getInt(ARG_PARAM2)
         }
     }
 
@@ -253,8 +253,8 @@ class SearchInBookFR : Fragment() {
         fun newInstance(sectionIndex: Int, bookIndex: Int) =
             SearchInBookFR().apply {
                 arguments = Bundle().apply {
-                    putInt("param1", sectionIndex)
-                    putInt("param2", bookIndex)
+                    putInt(ARG_PARAM1, sectionIndex)
+                    putInt(ARG_PARAM2, bookIndex)
                 }
             }
     }
