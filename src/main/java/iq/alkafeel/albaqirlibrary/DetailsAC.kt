@@ -371,7 +371,7 @@ class DetailsAC : AppCompatActivity() {
             // Injects line-height, right-to-left direction and justification into the body tag,
             // and puts the CSS before the head tag. These take effect only where the exact strings
             // "<body>" and "<head>" appear.
-            val mida = html.replace("<body>","<body style='line-height:"
+            val htmlCode = html.replace("<body>","<body style='line-height:"
                     +"${Settings.fontHeight}"+
                     " ; direction: rtl; text-align: justify;'>")
                 .replace("<head>", "$css <head>"  ).
@@ -403,7 +403,7 @@ class DetailsAC : AppCompatActivity() {
 
             // The asset base URL lets relative CSS and image paths load from the app assets. The
             // two trailing line breaks add space below the text.
-            holder.pageContentWV.loadDataWithBaseURL("file:///android_asset/", mida  + "<br><br>", mimeType, encoding, null)
+            holder.pageContentWV.loadDataWithBaseURL("file:///android_asset/", htmlCode  + "<br><br>", mimeType, encoding, null)
 
             holder.pageContentWV.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
@@ -473,19 +473,19 @@ class DetailsAC : AppCompatActivity() {
     }
 
     fun settingWindow(){
-        val dialogGoToExact = Dialog(this)
+        val settingsDialog = Dialog(this)
 
-        dialogGoToExact.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialogGoToExact.setCancelable(true)
-        dialogGoToExact.setContentView(R.layout.alert_settings)
+        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        settingsDialog.setCancelable(true)
+        settingsDialog.setContentView(R.layout.alert_settings)
 
-        dialogGoToExact.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        settingsDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val fontSizePlus = dialogGoToExact.findViewById<Button>(R.id.font_size_plus_btn)
-        val fontSizeMins = dialogGoToExact.findViewById<Button>(R.id.font_size_minus_btn)
-        val fontHeightPlus = dialogGoToExact.findViewById<Button>(R.id.font_height_plus_btn)
-        val fontHeightMins = dialogGoToExact.findViewById<Button>(R.id.font_height_minus_btn)
-        val fontDefaultBtn = dialogGoToExact.findViewById<Button>(R.id.setting_default_btn)
+        val fontSizePlus = settingsDialog.findViewById<Button>(R.id.font_size_plus_btn)
+        val fontSizeMinus = settingsDialog.findViewById<Button>(R.id.font_size_minus_btn)
+        val fontHeightPlus = settingsDialog.findViewById<Button>(R.id.font_height_plus_btn)
+        val fontHeightMinus = settingsDialog.findViewById<Button>(R.id.font_height_minus_btn)
+        val fontDefaultBtn = settingsDialog.findViewById<Button>(R.id.setting_default_btn)
 
         fontSizePlus.setOnClickListener {
             // Font size moves in steps of 1 and stays within 20 to 100.
@@ -494,7 +494,7 @@ class DetailsAC : AppCompatActivity() {
                 applySettings()
             }
         }
-        fontSizeMins.setOnClickListener {
+        fontSizeMinus.setOnClickListener {
             if(Settings.fontSize > 20f) {
                 Settings.fontSize--
                 applySettings()
@@ -507,7 +507,7 @@ class DetailsAC : AppCompatActivity() {
             if(Settings.fontHeight < 3f) Settings.fontHeight += .2f
             applySettings()
         }
-        fontHeightMins.setOnClickListener {
+        fontHeightMinus.setOnClickListener {
             if(Settings.fontHeight > .2) Settings.fontHeight -= .1f
             Log.e(TAG,"ettings.fontHeight = ${Settings.fontHeight}")
             applySettings()
@@ -521,7 +521,7 @@ class DetailsAC : AppCompatActivity() {
             applySettings()
         }
 
-        dialogGoToExact.show()
+        settingsDialog.show()
     }
     /**
      * Persists both values as strings, then reloads every registered WebView from its stored tag

@@ -58,15 +58,15 @@ class FavouriteFR : Fragment() {
         searchText.afterTextChanged {
             // A fresh list, so after the first matching search filteredFavourites no longer shares
             // the stored list.
-            val filterResault = ArrayList<FavouriteItem>()
+            val filterResult = ArrayList<FavouriteItem>()
              allFavoritesListArr.forEach {
                 // Case-sensitive substring match on the title only; the description is ignored.
                 if(it.pageTitle.contains(searchText.getText().toString())){
-                    filterResault.add(it)
+                    filterResult.add(it)
                 }
             }
-            if (filterResault.isNotEmpty()){
-                filteredFavourites = filterResault
+            if (filterResult.isNotEmpty()){
+                filteredFavourites = filterResult
                 (tableRV.adapter)?.notifyDataSetChanged()
             }
         }
@@ -145,10 +145,10 @@ class FavouriteFR : Fragment() {
 
             // Section and book indices must still be valid in allBooksListArr, or this throws
             // IndexOutOfBoundsException.
-            val sectionContent =
+            val book =
                 allBooksListArr[item.sectionIndex].sectionContent[item.bookIndex]
             val pageBook =
-                allBooksListArr[item.sectionIndex].sectionName + " / " + sectionContent.bookName
+                allBooksListArr[item.sectionIndex].sectionName + " / " + book.bookName
 
             holder.sectionTitleText.text = pageBook
         }
@@ -181,8 +181,8 @@ class FavouriteFR : Fragment() {
 
                         // Saves the whole stored list, not the filtered view, so favourites hidden
                         // by the search are kept.
-                        val favLit = Json.encodeToString<ArrayList<FavouriteItem>>(allFavoritesListArr)
-                        saveString(requireContext(), favLit , "allFavoritesListArrStr")
+                        val favListStr = Json.encodeToString<ArrayList<FavouriteItem>>(allFavoritesListArr)
+                        saveString(requireContext(), favListStr , "allFavoritesListArrStr")
                     }
 
                 }

@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
      * mainFormLoading2 (one row per book), so the number doesn't follow the method names.
      */
     private var loadedSection = 2  // 1=list and 2=box
-    private lateinit var conatiner: LinearLayout
+    private lateinit var container: LinearLayout
     private lateinit var changeViewButton: ImageButton
     private var mainSearchButton: ImageButton? = null
     private var menuButton: ImageButton? = null
@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
         loadedTimes++;
 
         // View Initializer
-        conatiner = findViewById(R.id.scroller_linear)
+        container = findViewById(R.id.scroller_linear)
         changeViewButton = findViewById(R.id.main_display_type)
         mainSearchButton = findViewById(R.id.main_search_btn)
         menuButton = findViewById(R.id.drawer_btn)
@@ -131,7 +131,7 @@ class MainActivity : AppCompatActivity() {
 
         // Section Display View Change (Box and List display)
         changeViewButton.setOnClickListener {
-            conatiner.removeAllViews()
+            container.removeAllViews()
             if(loadedSection==1){
                 loadedSection = 2
                 changeViewButton.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.main_display_icon1, theme))
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity() {
             val newSection = Section(section.sectionId, section.sectionName, tempSectionBooksArr)
             allBooksFilteredListArr.add(newSection)
         }
-        conatiner.removeAllViews()
+        container.removeAllViews()
         if (loadedSection == 1){
             mainFormLoading2()
         }else{
@@ -330,7 +330,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun mainFormLoading1(){
-        conatiner.removeAllViews()
+        container.removeAllViews()
         // Known View Creating
         val inflater =
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -400,12 +400,12 @@ class MainActivity : AppCompatActivity() {
                 }
                 mainView.addView(row)
             }
-            conatiner.addView(parentRow)
+            container.addView(parentRow)
         }
     }
 
     private fun mainFormLoading2(){
-        conatiner.removeAllViews()
+        container.removeAllViews()
         // Known View Creating
         val inflater =
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 mainView.addView(row)
             }
-            conatiner.addView(parentRow)
+            container.addView(parentRow)
         }
     }
 

@@ -45,7 +45,7 @@ class MainSearchAC : AppCompatActivity() {
     private lateinit var searchResultsNumberTxt: TextView
     private lateinit var searchAreaButton: TextView
     lateinit var progBar: ProgressBar
-    private var searchBigIconText: ImageView? = null
+    private var searchBigIcon: ImageView? = null
     private lateinit var searchRV: RecyclerView
     private var thSearchWord = ""
     private var cleanStringToFind = ""
@@ -106,7 +106,7 @@ class MainSearchAC : AppCompatActivity() {
         searchBooksNumberTxt = findViewById<TextView>(R.id.search_books_number)
         searchResultsNumberTxt = findViewById<TextView>(R.id.book_search_results_counter_txt)
         progBar = findViewById<ProgressBar>(R.id.all_search_progbar)
-        searchBigIconText = findViewById<ImageView>(R.id.main_search_big_icon)
+        searchBigIcon = findViewById<ImageView>(R.id.main_search_big_icon)
 
         // function to updat the data (List<listData>) after save
         resuming()
@@ -162,7 +162,7 @@ class MainSearchAC : AppCompatActivity() {
         // search runs; the list shows that at once.
         allSearchResult.clear()
         searchRV.adapter?.notifyDataSetChanged()
-        searchBigIconText?.visibility= View.VISIBLE
+        searchBigIcon?.visibility= View.VISIBLE
         progBar.visibility= View.VISIBLE
         // The worker fills its own list; the shown one changes only on the UI thread.
         val found = ArrayList<SearchAllResultItem>()

@@ -122,8 +122,8 @@ class MainSearchAreaFR : Fragment() {
 
     private fun selectAllBooksArea() {
         for (parentData in MainSearchAC.listData) {
-            val parentCHiledList = parentData.subList
-            for (child in parentCHiledList) {
+            val childList = parentData.subList
+            for (child in childList) {
                 child.isChecked=true
             }
         }
@@ -133,8 +133,8 @@ class MainSearchAreaFR : Fragment() {
 
     private fun deSelectAllBooksArea() {
         for (parentData in MainSearchAC.listData) {
-            val parentCHiledList = parentData.subList
-            for (child in parentCHiledList) {
+            val childList = parentData.subList
+            for (child in childList) {
                 child.isChecked=false
             }
         }

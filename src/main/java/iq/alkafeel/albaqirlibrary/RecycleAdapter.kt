@@ -81,11 +81,11 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
 
             // Child rows are built with exactly one item, so first() cannot fail here.
-            val moduleInfoData = parentData.subList.first()
+            val childData = parentData.subList.first()
 
-            (holder as ChildViewHolder).childTV?.text = moduleInfoData.childTitle
+            (holder as ChildViewHolder).childTV?.text = childData.childTitle
 
-            holder.bookCheckBox?.isChecked = moduleInfoData.isChecked
+            holder.bookCheckBox?.isChecked = childData.isChecked
 
             // A child before a group, or at the end, closes the rounded box.
             if (position + 1 < listData.size) {
@@ -151,9 +151,9 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     }
 
-    private fun expandOrCollapseParentItem(singleBoarding: ParentData, position: Int) {
+    private fun expandOrCollapseParentItem(parentData: ParentData, position: Int) {
 
-        if (singleBoarding.isExpanded)
+        if (parentData.isExpanded)
 
             collapseParentRow(position)
 
@@ -175,7 +175,7 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (parentModel.type == Constants.PARENT) {
 
-            for (inArray in currentSubList) {
+            for (child in currentSubList) {
 
                 val childModel = ParentData(sectionIndex = position)
 
@@ -183,7 +183,7 @@ class RecycleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 val sList: MutableList<ChildData> = ArrayList()
 
-                sList.add(inArray)
+                sList.add(child)
 
                 childModel.subList = sList
 

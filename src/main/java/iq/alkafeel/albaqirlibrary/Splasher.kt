@@ -68,7 +68,7 @@ class Splasher : AppCompatActivity() {
             // default of 0 makes a first launch always rebuild.
             Log.i(TAG, "--------- All Epubs  Loading")
 
-            loadingAndSavingEbubLists()
+            loadingAndSavingEpubLists()
         } else {
             // This replaces the list just read from the assets with the cached copy that also
             // holds pages and tables of contents.
@@ -92,31 +92,31 @@ class Splasher : AppCompatActivity() {
     }
 
     //reading all epub books full text into the books list
-    private fun loadingAndSavingEbubLists() {
+    private fun loadingAndSavingEpubLists() {
         clearAllData(this@Splasher)
         if (preparingLabel != null) preparingLabel!!.visibility = View.VISIBLE
         if (progressBar != null) progressBar!!.visibility = View.VISIBLE
         var counter = 0
         var total = 0
-        for (secTm in allBooksListArr) {
-            total += secTm.sectionContent.size
+        for (section in allBooksListArr) {
+            total += section.sectionContent.size
         }
         // The maximum is the number of books across all sections, and counter rises by one per
         // finished book.
         if (progressBar != null) progressBar!!.max = total
         // One page list is reused for every book: its pages are copied with addAll and then
         // cleared, so the clear must stay after the copy.
-        val pagesTem = ArrayList<BookPage>()
+        val pages = ArrayList<BookPage>()
         try {
             // EPUB parsing runs off the main thread; loadingFinished is posted back with
             // runOnUiThread because it touches views and starts an activity.
             Thread {
                 for (i in allBooksListArr.indices) {
-                    val secmtem = allBooksListArr[i]
-                    for (j in secmtem.sectionContent.indices) {
-                        val bookmTem = secmtem.sectionContent[j]
+                    val section = allBooksListArr[i]
+                    for (j in section.sectionContent.indices) {
+                        val book = section.sectionContent[j]
                         val epubReader = EpubReader()
-                        val epubBook = assets.open("books/" + bookmTem.bookFile + ".epub").use { epubReader.readEpub(it) }
+                        val epubBook = assets.open("books/" + book.bookFile + ".epub").use { epubReader.readEpub(it) }
                         ButterKnife.bind(this@Splasher)
                         val tableOfContents: MutableList<ContentTableItem> =
                             java.util.ArrayList()
@@ -164,19 +164,19 @@ class Splasher : AppCompatActivity() {
                                 }
                             }
                         }
-                        var htmlStringBuilder: String
+                        var pageHtml: String
                         for (i1 in chap.indices) {
                             val res = chap[i1]
-                            htmlStringBuilder = convertStreamToString(res.inputStream)
-                            pagesTem.add(BookPage(i1, htmlStringBuilder))
+                            pageHtml = convertStreamToString(res.inputStream)
+                            pages.add(BookPage(i1, pageHtml))
                         }
                         // Both lists must already be non-null on every book, or the !! throws on
                         // the worker thread.
-                        allBooksListArr[i].sectionContent[j].pagesContent!!.addAll(pagesTem)
+                        allBooksListArr[i].sectionContent[j].pagesContent!!.addAll(pages)
                         allBooksListArr[i].sectionContent[j].bookTableOfContents!!.addAll(
                             tableOfContents
                         )
-                        pagesTem.clear()
+                        pages.clear()
                         counter++
                         if (progressBar != null) progressBar!!.progress = counter
                     }

@@ -101,11 +101,11 @@ class ContentTableFR : Fragment() {
             init {
                 itemView.setOnClickListener {
                     val activity = requireActivity() as DetailsAC
-                    val p = activity.myViewPager2
+                    val pager = activity.myViewPager2
                     // pageIndex is 1-based. For example, "5" opens pager item 4; an entry with no
                     // page number leaves the page as it is. layoutPosition is read at click time,
                     // so it indexes the filtered list currently shown.
-                    filteredBookTable[layoutPosition].pageIndex.toIntOrNull()?.let { p.currentItem = it - 1 }
+                    filteredBookTable[layoutPosition].pageIndex.toIntOrNull()?.let { pager.currentItem = it - 1 }
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
 

@@ -77,12 +77,12 @@ class SearchInBookFR : Fragment() {
     private var searchRv: RecyclerView? = null
     private var findedResultsNumber = 0
     private var searchResultCounterText: TextView? = null
-    private var searchBigIconText: ImageView? = null
+    private var searchBigIcon: ImageView? = null
     private var thSearchWord = ""
     private var searchInputText: EditText? = null
     private var progBar : ProgressBar? = null
 
-    private var searchRsults: ArrayList<SearchInBookResultContent> = ArrayList()
+    private var searchResults: ArrayList<SearchInBookResultContent> = ArrayList()
     private var cleanStringToFind = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class SearchInBookFR : Fragment() {
         searchResultCounterText = requireView().findViewById(R.id.book_search_results_counter_txt)
         searchRv = requireView().findViewById(R.id.book_search_rv)
         searchInputText = requireView().findViewById(R.id.book_search_txt)
-        searchBigIconText = requireView().findViewById(R.id.book_search_big_search_icon)
+        searchBigIcon = requireView().findViewById(R.id.book_search_big_search_icon)
         progBar = requireView().findViewById(R.id.search_progbar)
 
         requireView().findViewById<ImageButton>(R.id.book_search_back_btn)
@@ -115,7 +115,7 @@ class SearchInBookFR : Fragment() {
         searchInputText?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 progBar?.visibility = View.VISIBLE
-                searchBigIconText?.visibility = View.GONE
+                searchBigIcon?.visibility = View.GONE
                 // The 500 ms delay lets the progress bar draw first. The search runs on its own
                 // thread, and its runOnUiThread block shows the results when it ends.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -133,11 +133,11 @@ class SearchInBookFR : Fragment() {
     private fun resultsRecycling() {
         searchRv?.apply {
             layoutManager = LinearLayoutManager(requireContext())
-            // The adapter holds the searchRsults list itself. searching clears and refills it in
+            // The adapter holds the searchResults list itself. searching clears and refills it in
             // place, so a notify call is enough to show new results.
-            adapter = SearchResultAdaptor(searchRsults)
+            adapter = SearchResultAdaptor(searchResults)
         }
-        searchRv?.adapter?.notifyItemRangeChanged(0, searchRsults.size)
+        searchRv?.adapter?.notifyItemRangeChanged(0, searchResults.size)
     }
 
     inner class SearchResultAdaptor(private val list: ArrayList<SearchInBookResultContent>) :
@@ -157,9 +157,9 @@ class SearchInBookFR : Fragment() {
                 // All results come from one book, so the label is set once per holder rather than
                 // on each bind.
                 bookName.text = MainActivity.allBooksListArr[sectionIndex].sectionName + " / " + MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex].bookName
-                val grandParent = theTitle.parent as ViewGroup
+                val titleParent = theTitle.parent as ViewGroup
                 // The click listener sits on the title's parent view, not on itemView.
-                grandParent.setOnClickListener {
+                titleParent.setOnClickListener {
                     val searchPager = requireActivity().findViewById<ViewPager2>(R.id.viewPager2)
                     // pageNumber is the 0-based page position, so it maps straight to the pager
                     // item.
@@ -212,12 +212,12 @@ class SearchInBookFR : Fragment() {
                 // The query and each page's text both go through cleanVariants, so they are
                 // compared in the same form.
                 cleanStringToFind = cleanVariants(searchWord)
-                val list = MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex]
-                val bookPages1 = list.pagesContent!!
+                val book = MainActivity.allBooksListArr[sectionIndex].sectionContent[bookIndex]
+                val pages = book.pagesContent!!
                 // This counter advances on every page, matched or not, so it always equals the
                 // page's position in pagesContent.
                 var pageNumber = 0
-                for (page in bookPages1) {
+                for (page in pages) {
                     val content = page.pageContent
                     val cleanContent = cleanVariants(html2text(content))
                     if (cleanContent.contains(cleanStringToFind)) {
@@ -233,8 +233,8 @@ class SearchInBookFR : Fragment() {
         // worker thread. There is no activity once the user has left the screen.
         activity?.run { runOnUiThread {
             findedResultsNumber = found.size
-            searchRsults.clear()
-            searchRsults.addAll(found)
+            searchResults.clear()
+            searchResults.addAll(found)
             progBar?.visibility = View.GONE
             // With 3 hits, this reads as the results string followed by " : 3".
             val counterTxt : String = resources.getString(R.string.results) + " : $findedResultsNumber"
